@@ -19,6 +19,7 @@ import com.dorlarix.ryxb.R;
 import com.dorlarix.ryxb.tool.ToastUtils;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.io.File;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class MineErweiCode extends BaseActivity{
         }, null);
         // The QR image uses the same page as the share links. Width and height are both 200dp
         // converted to pixels for this screen.
-        Utils.createQRImage(mIverweima,"http://203.0.113.10/shareDownload.act" ,Utils.dip2px(context,200f),Utils.dip2px(context,200f));
+        Utils.createQRImage(mIverweima,QInterface.BASE_URl + QInterface.shareDownload ,Utils.dip2px(context,200f),Utils.dip2px(context,200f));
 
         }
 
@@ -104,21 +105,21 @@ public class MineErweiCode extends BaseActivity{
         oks.disableSSOWhenAuthorize();
 
         oks.setTitle("如愿寻宝");
-        oks.setTitleUrl("http://203.0.113.10/shareDownload.act");
+        oks.setTitleUrl(QInterface.BASE_URl + QInterface.shareDownload);
 
         oks.setText("如愿寻宝，一元如您所愿");
         // A local logo.png under getfile_path(0) is used when it exists. Otherwise the image is
         // fetched from the server URL.
         if (!new File(Utils.getfile_path(0)+"logo.png").exists()){
 
-            oks.setImageUrl("http://203.0.113.10/assets/images/logo1.png");
+            oks.setImageUrl(QInterface.BASE_URl + "assets/images/logo1.png");
         }else {
             oks.setImagePath(Utils.getfile_path(0)+"logo.png");
         }
-        oks.setUrl("http://203.0.113.10/shareDownload.act");
+        oks.setUrl(QInterface.BASE_URl + QInterface.shareDownload);
         oks.setComment("如愿寻宝，一元如您所愿");
         oks.setSite("如愿寻宝");
-        oks.setSiteUrl("http://203.0.113.10/shareDownload.act");
+        oks.setSiteUrl(QInterface.BASE_URl + QInterface.shareDownload);
 
         oks.setPlatform(platformname);
 

@@ -32,6 +32,7 @@ import com.dorlarix.ryxb.tool.UploadRequestAsyncTask;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
 import com.dorlarix.ryxb.view.popupwindow.SelectPicPopupWindow;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.io.File;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class PersionInfoActivity extends BaseActivity {
                 mRGSex.check(userInfo.getUserGender() == 1 ? R.id.male : R.id.female);
 
                 // The avatar URL is the host, then userPath, then the stored image name.
-                GlideHelper.showAvatar(context, "http://203.0.113.10" + userPath + userInfo.getUserImage(), headimg);
+                GlideHelper.showAvatar(context, QInterface.baseimg + userPath + userInfo.getUserImage(), headimg);
             }
 
             @Override
@@ -241,7 +242,7 @@ public class PersionInfoActivity extends BaseActivity {
 
             // After the upload succeeds, the cropped bitmap is shown at once. The returned URL
             // goes into sp as "imgpath", and the image name is kept for the next save.
-            new UploadRequestAsyncTask(context, "http://203.0.113.10/uploader/uploadFile.act", mapIMs, files,
+            new UploadRequestAsyncTask(context, QInterface.upload, mapIMs, files,
                     "temphead" + ".jpg", mLoadingDialog, picPath, "file",
                     new UploadRequestAsyncTask.UpdateSucBack() {
                         @Override

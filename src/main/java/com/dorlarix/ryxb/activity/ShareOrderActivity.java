@@ -29,6 +29,7 @@ import com.dorlarix.ryxb.tool.compress.CompressHelper;
 import com.dorlarix.ryxb.view.FixedGridView;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
 import com.dorlarix.ryxb.view.popupwindow.SelectPicPopupWindow;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class ShareOrderActivity extends BaseActivity {
         mapIMs.put("imagePath", "comment");
         HashMap<String, File> param = new HashMap<>();
         param.put("file", sdf);
-        UploadRequestAsyncTask task = new UploadRequestAsyncTask(context, "http://203.0.113.10/uploader/uploadFile.act", mapIMs, param,
+        UploadRequestAsyncTask task = new UploadRequestAsyncTask(context, QInterface.upload, mapIMs, param,
                 sdf.getName(), mLoadingDialog, sdf.getPath(), "file", new UploadRequestAsyncTask.UpdateSucBack() {
 
             @Override

@@ -28,6 +28,7 @@ import com.dorlarix.ryxb.view.FixedListView;
 import com.dorlarix.ryxb.view.NumProgressBar;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -265,7 +266,7 @@ public class ShopDetailActivity extends BaseActivity2
         {
             for (int i = 0; i < list.size(); i++)
             {
-                mListAd.add(new LunBoInfo("","http://203.0.113.10"+path + list.get(i).getHomeImage(), "", list.get(i)));
+                mListAd.add(new LunBoInfo("",QInterface.baseimg + path + list.get(i).getHomeImage(), "", list.get(i)));
             }
             initAd();
         } catch (Exception e)
@@ -386,7 +387,7 @@ public class ShopDetailActivity extends BaseActivity2
                 JSONObject baowei = response.optJSONObject("baowei");
 
                 GlideHelper.showAvatar(context,
-                        "http://203.0.113.10" + userPath + tuHao.optString("userImage"),
+                        QInterface.baseimg + userPath + tuHao.optString("userImage"),
                         mIvrycanyu);
 
                 // The avatar is always requested, but the name and count are set only for a
@@ -397,7 +398,7 @@ public class ShopDetailActivity extends BaseActivity2
                 }
 
                 GlideHelper.showAvatar(context,
-                        "http://203.0.113.10" + userPath + diyi.optString("userImage"),
+                        QInterface.baseimg + userPath + diyi.optString("userImage"),
                         mIvryfirstcanyu);
 
                 if(!Utils.isEmpty(diyi.optString("nickname"))){
@@ -405,7 +406,7 @@ public class ShopDetailActivity extends BaseActivity2
                 }
 
                 GlideHelper.showAvatar(context,
-                        "http://203.0.113.10" + userPath + baowei.optString("userImage"),
+                        QInterface.baseimg + userPath + baowei.optString("userImage"),
                         mIvrylastcanyu);
 
                 if(!Utils.isEmpty(baowei.optString("nickname"))){
@@ -476,7 +477,7 @@ public class ShopDetailActivity extends BaseActivity2
                 if (goods.optInt("status") == 3)
                 {
                     GlideHelper.showAvatar(context,
-                            "http://203.0.113.10" + userPath + winner.optString("userImage"),
+                            QInterface.baseimg + userPath + winner.optString("userImage"),
                             mIvwinnerHead);
 
                     mTvwinner.setText(winner.optString("nickname"));

@@ -16,6 +16,7 @@ import com.dorlarix.ryxb.R;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.RequestManager;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import org.json.JSONObject;
 
@@ -40,13 +41,13 @@ public class SplashActivity extends Activity {
 
         // First shows the image path cached by an earlier launch, then asks the server for the
         // current one.
-        GlideHelper.showImage(getApplicationContext(), "http://203.0.113.10" + sp.getString("splashPath"), logo);
+        GlideHelper.showImage(getApplicationContext(), QInterface.baseimg + sp.getString("splashPath"), logo);
         RequestManager.getInstance(getApplicationContext()).getBootImage(new RequestCallBack2<JSONObject>() {
             @Override
             public void onResult(JSONObject response) {
                 String bootPath = response.optString("bootPath");
                 String bootImage = response.optString("bootImage");
-                GlideHelper.showImage(getApplicationContext(), "http://203.0.113.10" + bootPath + bootImage, logo);
+                GlideHelper.showImage(getApplicationContext(), QInterface.baseimg + bootPath + bootImage, logo);
                 // The path is cached so the next launch can show this image immediately. On error
                 // nothing changes and the cached image stays.
                 sp.putString("splashPath", bootPath + bootImage);

@@ -13,6 +13,7 @@ import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class SunRecordDetailActivity extends BaseActivity {
 		info=(RecordInfo) getIntent().getSerializableExtra("info");
 		// Each image URL is the fixed host, then the server-given directory, then the file name,
 		// joined with no separator.
-		GlideHelper.showAvatar(context, "http://203.0.113.10"+info.getUserPath()+info.getUserImage(), headimg);
+		GlideHelper.showAvatar(context, QInterface.baseimg + info.getUserPath()+info.getUserImage(), headimg);
 		mTVname.setText(info.getNickname());
 		mTVtime.setText(info.getCreateTime());
 		mTVtitle.setText(info.getGoodsName());
@@ -101,7 +102,7 @@ public class SunRecordDetailActivity extends BaseActivity {
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 			img.setMinimumHeight(Utils.dip2px(context,150));
 			img.setLayoutParams(params);
-			GlideHelper.showImage(getApplicationContext(), "http://203.0.113.10"+info.getCommentPath()+sss[i],img);
+			GlideHelper.showImage(getApplicationContext(), QInterface.baseimg + info.getCommentPath()+sss[i],img);
 			mllcontainer.addView(img);
 			
 		}

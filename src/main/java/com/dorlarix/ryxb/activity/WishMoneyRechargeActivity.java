@@ -17,6 +17,7 @@ import com.dorlarix.ryxb.dialog.DialogOnTextView;
 import com.dorlarix.ryxb.pay.ZFBPay;
 import com.dorlarix.ryxb.tool.ToastUtils;
 import com.dorlarix.ryxb.view.SDSimpleTitleView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import org.json.JSONObject;
 
@@ -237,7 +238,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 					// Only method 2 starts a payment. The order number and sign come from this
 					// response, and the success callback does nothing.
 					if(tag==2){
-						new ZFBPay((Activity)context,payMoney,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),"http://203.0.113.10/receiveAlipaynotify.act",
+						new ZFBPay((Activity)context,payMoney,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),QInterface.receiveAlipaynotify,
 					    		new ZFBPay.CallBack(){
 									@Override
 									public void Successed() {

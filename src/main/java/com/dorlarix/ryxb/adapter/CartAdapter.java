@@ -16,6 +16,7 @@ import com.dorlarix.ryxb.tool.ToastUtils;
 import com.dorlarix.ryxb.view.AddReduceView;
 import com.dorlarix.ryxb.view.LoadingDialog;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class CartAdapter extends SuperLVAdapter<ShopInfo> {
 		TextView mTVcanyu=holder.get(convertView,R.id.mTVcanyu);
 		final ShopInfo info=(ShopInfo) getItem(position);
 		mTVtitle.setText(info.getGoodsName());
-		GlideHelper.showImage(mContext, "http://203.0.113.10"+goodPath+getImagepath(info.getGoodsImage()), mIvimg);
+		GlideHelper.showImage(mContext, QInterface.baseimg + goodPath+getImagepath(info.getGoodsImage()), mIvimg);
 		mViewAR.setNumOver(info.getQuantity(),info.getMinLimit());
 		// The item's price is the upper bound for the quantity. For example, with a price of 100,
 		// an entered 120 is reset to 100.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dorlarix.ryxb.R;
 import com.dorlarix.ryxb.info.ClassesInfo;
 import com.dorlarix.ryxb.tool.GlideHelper;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class ClassesAdapter extends SuperLVAdapter<ClassesInfo> {
 		ClassesInfo info=(ClassesInfo) getItem(position);
 		// The full URL is the fixed host, then imagepath, then the icon name. If imagepath is
 		// never set, Java concatenation inserts the text "null".
-		GlideHelper.showImage(mContext, "http://203.0.113.10"+imagepath+info.getIcon(), mIvlogo);
+		GlideHelper.showImage(mContext, QInterface.baseimg + imagepath+info.getIcon(), mIvlogo);
 		mTvtitle.setText(info.getCatalogue());
 	}
 }

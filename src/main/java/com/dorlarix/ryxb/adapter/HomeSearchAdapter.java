@@ -14,6 +14,7 @@ import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.LoadDataOverBack;
 import com.dorlarix.ryxb.tool.ToastUtils;
 import com.dorlarix.ryxb.view.NumProgressBar;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class HomeSearchAdapter extends SuperLVAdapter<ShopInfo> {
 		NumProgressBar mPBprogress=holder.get(convertView,R.id.progress);
 		Button mBtnAdd=holder.get(convertView,R.id.mBtnAdd);
 		final ShopInfo info=(ShopInfo) getItem(position);
-		GlideHelper.showImage(mContext, "http://203.0.113.10"+imagepath+getImagepath(info.getGoodsImage()), mIvimg);
+		GlideHelper.showImage(mContext, QInterface.baseimg + imagepath+getImagepath(info.getGoodsImage()), mIvimg);
 		// Progress arrives as a numeric string. parseFloat throws if it is not numeric.
 		mPBprogress.setProgress(Float.parseFloat(info.getProgress()));
 		mTvtitle.setText(info.getGoodsName());

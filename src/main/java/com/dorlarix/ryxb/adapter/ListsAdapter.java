@@ -18,6 +18,7 @@ import com.dorlarix.ryxb.tool.RequestManager;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.LastTimeCounterView;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -60,8 +61,8 @@ public class ListsAdapter extends SuperLVAdapter<ShopInfo> {
 		mTVprice.setText("");
 		mTVprice.spanedable("价值 ").absoluteSize(12,true).color(mContext.getResources().getColor(R.color.color_999999)).commit();
 		mTVprice.spanedable(""+info.getGoodPrice()).absoluteSize(18,true).color(mContext.getResources().getColor(R.color.red)).commit();
-		GlideHelper.showImage(mContext, "http://203.0.113.10"+goodPath+getImagepath(info.getGoodsImage()), mIvimage);
-		GlideHelper.showAvatar(mContext, "http://203.0.113.10"+info.getUserPath()+info.getUserImage(), mIvhead);
+		GlideHelper.showImage(mContext, QInterface.baseimg + goodPath+getImagepath(info.getGoodsImage()), mIvimage);
+		GlideHelper.showAvatar(mContext, QInterface.baseimg + info.getUserPath()+info.getUserImage(), mIvhead);
 		mTVwinnerCode.setText("");
 		mTVwinnerCode.spanedable("中奖号码     ").absoluteSize(12,true).color(mContext.getResources().getColor(R.color.color_999999)).commit();
 		// A null orderNum or nickname is shown as the text "null", because of string

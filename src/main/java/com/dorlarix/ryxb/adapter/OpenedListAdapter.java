@@ -12,6 +12,7 @@ import com.dorlarix.ryxb.info.OpenInfo;
 import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class OpenedListAdapter extends SuperLVAdapter<OpenInfo> {
         mTvtime.setText(info.getDrawTime());
         // The avatar URL is the host, user path and image name joined directly, so the path must
         // supply its own separators.
-        GlideHelper.showAvatar(mContext, "http://203.0.113.1"+info.getUserPath()+info.getUserImage(),mIvwinnerHead);
+        GlideHelper.showAvatar(mContext, QInterface.baseimg + info.getUserPath()+info.getUserImage(),mIvwinnerHead);
         holder.get(convertView, R.id.rootll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import com.dorlarix.ryxb.activity.ShopDetailActivity;
 import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.ToastUtils;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class SearchListAdapter extends SuperLVAdapter<ShopInfo> {
                 );
             }
         });
-        GlideHelper.showImage(mContext,"http://203.0.113.1"+imagepath+getImagepath(info.getGoodsImage()),(ImageView)holder.get(convertView,R.id.mIvimg));
+        GlideHelper.showImage(mContext,QInterface.baseimg + imagepath+getImagepath(info.getGoodsImage()),(ImageView)holder.get(convertView,R.id.mIvimg));
     }
     /**
      * Only the first comma-separated image name is used.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dorlarix.ryxb.R;
 import com.dorlarix.ryxb.info.RecordInfo;
 import com.dorlarix.ryxb.tool.GlideHelper;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class ShopDetailRecordAdapter extends SuperLVAdapter<RecordInfo> {
         TextView mTVIp=(TextView)holder.get(convertView,R.id.mTVIp);
         TextView mTVdetail=(TextView)holder.get(convertView,R.id.mTVdetail);
         RecordInfo info=getItem(position);
-        GlideHelper.showAvatar(mContext, "http://203.0.113.1"+path+info.getUserimage(),mIvhead);
+        GlideHelper.showAvatar(mContext, QInterface.baseimg + path+info.getUserimage(),mIvhead);
         mTVtitle.setText(info.getNickname());
         mTVIp.setText(info.getLastip());
         mTVdetail.setText("参与"+info.getQuantity()+"人次   "+info.getCreateTime());

@@ -13,6 +13,7 @@ import com.dorlarix.ryxb.activity.SunRecordDetailActivity;
 import com.dorlarix.ryxb.info.RecordInfo;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.Utils;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class SunRecordAdapter extends SuperLVAdapter<RecordInfo> {
         mTVname.setText(info.getNickname());
         mTVtitle.setText(info.getComment());
         mTVtime.setText(info.getCreateTime());
-        GlideHelper.showAvatar(mContext, "http://203.0.113.1"+info.getUserPath()+info.getUserImage(),mIvHead);
+        GlideHelper.showAvatar(mContext, QInterface.baseimg + info.getUserPath()+info.getUserImage(),mIvHead);
         // With no images the whole picture row is hidden.
         if (Utils.isEmpty(info.getCommentImage())) {
             mLLpics.setVisibility(View.GONE);
@@ -62,20 +63,20 @@ public class SunRecordAdapter extends SuperLVAdapter<RecordInfo> {
                 // stay at a third of the width.
                 mIvimg2.setVisibility(View.INVISIBLE);
                 mIvimg3.setVisibility(View.INVISIBLE);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[0],mIvimg1);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[0],mIvimg1);
             }else if (pics.length == 2) {
                 mIvimg1.setVisibility(View.VISIBLE);
                 mIvimg2.setVisibility(View.VISIBLE);
                 mIvimg3.setVisibility(View.INVISIBLE);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[0],mIvimg1);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[1],mIvimg2);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[0],mIvimg1);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[1],mIvimg2);
             }else if (pics.length == 3) {
                 mIvimg1.setVisibility(View.VISIBLE);
                 mIvimg2.setVisibility(View.VISIBLE);
                 mIvimg3.setVisibility(View.VISIBLE);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[0],mIvimg1);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[1],mIvimg2);
-                GlideHelper.showImage(mContext,"http://203.0.113.1"+info.getCommentPath()+pics[2],mIvimg3);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[0],mIvimg1);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[1],mIvimg2);
+                GlideHelper.showImage(mContext,QInterface.baseimg + info.getCommentPath()+pics[2],mIvimg3);
             }
         }
         holder.get(convertView,R.id.mLLroot).setOnClickListener(new View.OnClickListener() {

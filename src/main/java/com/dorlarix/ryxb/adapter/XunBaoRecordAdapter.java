@@ -19,6 +19,7 @@ import com.dorlarix.ryxb.tool.RequestManager;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.LastTimeCounterView;
 import com.dorlarix.ryxb.view.SpanTextView;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -95,8 +96,8 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
             mTVopentime.setText("本期夺宝" + info.getPersonCount() + "人次    揭晓时间" + info.getDrawTime());
             // The URL is the base address, then the item's own goodPath, then the first entry of
             // its comma-separated image list.
-            GlideHelper.showImage(mContext, "http://203.0.113.10" + info.getGoodPath() + getImagepath(info.getGoodsImage()), mIvimage);
-            GlideHelper.showAvatar(mContext, "http://203.0.113.10" + info.getUserPath() + info.getUserImage(), mIvhead);
+            GlideHelper.showImage(mContext, QInterface.baseimg + info.getGoodPath() + getImagepath(info.getGoodsImage()), mIvimage);
+            GlideHelper.showAvatar(mContext, QInterface.baseimg + info.getUserPath() + info.getUserImage(), mIvhead);
 
             // A readyComment of "1" hides the share row and its divider; any other value shows
             // them.
@@ -168,14 +169,14 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
                 mTVwinner.spanedable("中奖者      ").absoluteSize(12, true).color(mContext.getResources().getColor(R.color.color_999999)).commit();
                 mTVwinner.spanedable(info.getWin_nickname() + "").absoluteSize(12, true).color(mContext.getResources().getColor(R.color.color_666666)).commit();
                 mTVopentime.setText("本期夺宝" + info.getWin_personCount() + "人次    揭晓时间" + info.getWin_drawTime());
-                GlideHelper.showAvatar(mContext, "http://203.0.113.10" + info.getUserPath() + info.getWin_userImage(), mIvhead);
+                GlideHelper.showAvatar(mContext, QInterface.baseimg + info.getUserPath() + info.getWin_userImage(), mIvhead);
             } else {
                 mLLwillOpen.setVisibility(View.GONE);
             }
 
             // RECORD rows build image URLs from the adapter-wide goodPath set by setgoodPath, not
             // from each item's path.
-            GlideHelper.showImage(mContext, "http://203.0.113.10" + goodPath + getImagepath(info.getGoodsImage()), mIvimage);
+            GlideHelper.showImage(mContext, QInterface.baseimg + goodPath + getImagepath(info.getGoodsImage()), mIvimage);
         }
 
 
@@ -193,7 +194,7 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
         holder.get(view, R.id.mTVsunrecord).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ZJRecordActivity) mContext).share(info, "http://203.0.113.10" + info.getGoodPath() + getImagepath(info.getGoodsImage()), position);
+                ((ZJRecordActivity) mContext).share(info, QInterface.baseimg + info.getGoodPath() + getImagepath(info.getGoodsImage()), position);
             }
         });
 

@@ -28,6 +28,7 @@ import com.dorlarix.ryxb.info.UserInfo;
 import com.dorlarix.ryxb.tool.BitmapUtil;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.Utils;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.io.File;
 
@@ -102,7 +103,7 @@ public class MineFragment extends BaseFragment {
                 mTvLevel.setText(mInfo.getLevelName());
                 // Host, userPath and image name are joined with no separator added, so path has to
                 // supply its own slashes.
-                GlideHelper.showAvatar(mContext, "http://203.0.113.10" + path + mInfo.getUserImage(), mIvhead);
+                GlideHelper.showAvatar(mContext, QInterface.baseimg + path + mInfo.getUserImage(), mIvhead);
             }
 
             // Errors are ignored, and the views keep whatever they showed before.

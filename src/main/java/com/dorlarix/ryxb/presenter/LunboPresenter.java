@@ -18,6 +18,7 @@ import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.tool.LoadDataOverBack;
 import com.dorlarix.ryxb.tool.Utils;
 import com.dorlarix.ryxb.view.AutoScrollViewPager;
+import com.dorlarix.ryxb.tool.QInterface;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class LunboPresenter implements Presenter, ViewPager.OnPageChangeListener
         mListAd.clear();
         try {
             for (int i = 0; i < mList.size(); i++) {
-                mListAd.add(new LunBoInfo("", "http://203.0.113.10" + path + mList.get(i).getHomeImage(), "", mList.get(i)));
+                mListAd.add(new LunBoInfo("", QInterface.baseimg + path + mList.get(i).getHomeImage(), "", mList.get(i)));
             }
             initAd();
         } catch (Exception e) {

@@ -4,11 +4,14 @@ package com.dorlarix.ryxb.tool;
  * 接口
  */
 public class QInterface {
-    public static final String BASE_URl = "http://203.0.113.10/";
+    /**
+     * The server's address, from the system property ryxb.host
+     */
+    public static final String baseimg = System.getProperty("ryxb.host", "http://203.0.113.10");
 
-    public static final String baseimg = "http://203.0.113.10" ;
+    public static final String BASE_URl = baseimg + "/";
 
-    public static final String upload = "http://203.0.113.10/uploader/uploadFile.act";
+    public static final String upload = BASE_URl + "uploader/uploadFile.act";
     /**
      * 获取启动页图片
      */

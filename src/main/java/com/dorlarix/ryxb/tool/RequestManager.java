@@ -45,7 +45,7 @@ public class RequestManager {
     }
 
     public RequestParam getParam(String url) {
-        return new RequestParam().setUrl("http://203.0.113.10/" + url);
+        return new RequestParam().setUrl(QInterface.BASE_URl + url);
     }
 
     String getDataJsons(LinkedHashMap<String, String> mDatas){
