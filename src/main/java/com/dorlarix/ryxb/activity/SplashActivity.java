@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.norvivia.libirary.http.request.RequestCallBack2;
 import com.dorlarix.ryxb.MainActivity;
 import com.dorlarix.ryxb.R;
+import com.dorlarix.ryxb.service.CheckCreateShortCut;
 import com.dorlarix.ryxb.tool.GlideHelper;
 import com.dorlarix.ryxb.tool.RequestManager;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
@@ -30,6 +31,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash2);
 
         sp = SharedPreferencesHelper.getInstance(getApplicationContext());
+        new CheckCreateShortCut(this, SplashActivity.class.getName());
         initViews();
         initContent();
 
