@@ -1,0 +1,135 @@
+package com.dorlarix.ryxb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/**
+ * Test plumbing: the stub server on the port that ryxb.host names (the pom reserves a free one),
+ * the main looper, and the activities the app starts.
+ */
+public final class Phone {
+
+    public static final StubServer SERVER = StubServer.start(URI.create(System.getProperty("ryxb.host")).getPort());
+
+    private static int users;
+
+    private Phone() {
+    }
+
+    /** Runs the main looper (and its clock) for about the given time. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app started, which must be of the given class. */
+    public static Intent nextStarted(Class<? extends Activity> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Builds and shows the next activity the app started. */
+    public static <T extends Activity> T follow(Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
+    }
+
+    /** Starts a screen as its caller would, with the given intent (or none). */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        Intent i = intent == null ? new Intent() : intent;
+        i.setClass(RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Clicks a view the user can see. */
+    public static void click(View v) {
+        assertTrue("not shown", v.isShown());
+        assertTrue(v.performClick());
+        step();
+    }
+
+    /** Logs in through the login screen and answers the main screen it opens. */
+    public static MainActivity login(String phone) {
+        Activity login = start(com.dorlarix.ryxb.activity.LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.mEtphone)).setText(phone);
+        ((EditText) login.findViewById(R.id.mEtpsd)).setText("123456");
+        click(login.findViewById(R.id.mBtnlog));
+        waitFor(login::isFinishing);
+        return follow(MainActivity.class);
+    }
+
+    /** Posts a form to the stub server, as another client of it would (Alipay's server, a new user's phone). */
+    public static JSONObject post(String call, String... keyValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.host() + "/" + call).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a new user on the server with password 123456 and answers the phone number. */
+    public static String newUser() {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L + ++users);
+        post("getSmsCode.act", "userName", phone, "smsType", "1");
+        JSONObject reg = post("customerRegister.act", "userName", phone, "password", "123456",
+                "smsCode", SERVER.lastSmsCode(phone));
+        assertTrue(reg.toString(), reg.optBoolean("state"));
+        return phone;
+    }
+}

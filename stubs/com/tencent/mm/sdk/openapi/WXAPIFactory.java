@@ -1,0 +1,38 @@
+// Stand-in for the WeChat SDK, which no registry serves: the API it makes records the registered
+// app id and tells WeChat by a broadcast, as the SDK does; no WeChat app is reached here.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class WXAPIFactory {
+
+    /** Broadcast that registerApp sends to WeChat, with the app id in the extra "appId". */
+    public static final String ACTION_REGISTER = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER";
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new WXAPI(context, appId);
+    }
+
+    public static class WXAPI implements IWXAPI {
+        private Context mContext;
+        private String mAppId;
+
+        WXAPI(Context context, String appId) {
+            mContext = context;
+            mAppId = appId;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            mAppId = appId;
+            mContext.sendBroadcast(new Intent(ACTION_REGISTER).setPackage("com.tencent.mm").putExtra("appId", appId));
+            return true;
+        }
+
+        /** The id last registered, or the one the API was made with. */
+        public String getAppId() {
+            return mAppId;
+        }
+    }
+}
