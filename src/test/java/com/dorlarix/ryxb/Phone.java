@@ -94,6 +94,20 @@ public final class Phone {
         step();
     }
 
+    /**
+     * Call in @Before: Robolectric makes a new Application per test, but the app's RequestManager
+     * singleton would keep the first test's (its preferences, toasts and started screens).
+     */
+    public static void fresh() {
+        try {
+            java.lang.reflect.Field f = com.dorlarix.ryxb.tool.RequestManager.class.getDeclaredField("mManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs in through the login screen and answers the main screen it opens. */
     public static MainActivity login(String phone) {
         Activity login = start(com.dorlarix.ryxb.activity.LoginActivity.class, null);

@@ -72,10 +72,11 @@ public class NumProgressBar extends LinearLayout {
 	public void setProgress(float progress) {
 		mBar.setProgress((int) progress);
 		// The label's position needs the bar's laid-out width, which is only known after layout,
-		// so it is computed in a layout listener.
+		// so it is computed in a layout listener, once: moving the label lays the view out again.
 		mBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				mBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int with = mBar.getWidth();
 				// The float is truncated, so 79.9 shows 79% but still positions the label using
 				// 79.9.
