@@ -20,6 +20,7 @@ public class CounterTV extends CountDownTimer {
     public static CounterTV getInstance(Context context, onFinishBack backs) {
         mcontext = context;
         if (null == mAuthCode) {
+            stop = false;
             mAuthCode = new CounterTV(5000, 1000);
             back = backs;
         }
