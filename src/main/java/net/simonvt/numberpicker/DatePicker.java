@@ -91,7 +91,7 @@ public class DatePicker extends FrameLayout implements
 
 		mNpMin.setOnValueChangedListener(this);
 
-		mNpYear.setMaxValue(2020);
+		mNpYear.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
 
 		// 最小值年
 

@@ -224,7 +224,7 @@ public class PersionInfoActivity extends BaseActivity {
             ActivityResultUtil.onAlbumResult(this, requestCode, resultCode, data, true, true);
         }
 
-        if (requestCode == 1003) {
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
 
             ActivityResultUtil.ActivityResult result = ActivityResultUtil.onCameraCropResult(this, requestCode, resultCode, data);
             // The cropped bitmap arrives under "_image". It is written to temphead.jpg so it can
