@@ -175,10 +175,11 @@ public class MineJobsTest {
 
     /** Runs the main looper with its clock no faster than real time, until the condition holds. */
     static void waitReal(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis(), up = SystemClock.uptimeMillis();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long real = System.currentTimeMillis() - start;
+            assertTrue("timed out", real < 20000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, up + real - SystemClock.uptimeMillis())));
             Thread.sleep(10);
         }
     }
@@ -364,8 +365,9 @@ public class MineJobsTest {
         Phone.click(waiting.findViewById(R.id.mLlroot));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        waitReal(() -> waiting.findViewById(R.id.mLLOpened).isShown());
-        assertTrue(text(waiting, R.id.mTVwinner).endsWith("用户" + phone.substring(7)));
+        // The countdown asks for the winner in its last second and again at its end.
+        waitReal(() -> text(waiting, R.id.mTVwinner).endsWith("用户" + phone.substring(7)));
+        assertTrue(waiting.findViewById(R.id.mLLOpened).isShown());
         assertTrue(!waiting.findViewById(R.id.mLLwillOpen).isShown() && waiting.findViewById(R.id.mIvopenflag).isShown());
         Phone.click(waiting.findViewById(R.id.mLlroot));
         assertEquals("6", ((ShopInfo) Phone.nextStarted(ShopDetailActivity.class).getParcelableExtra("info")).getGoodsId());

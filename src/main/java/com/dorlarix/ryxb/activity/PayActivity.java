@@ -44,6 +44,8 @@ public class PayActivity extends BaseActivity {
      * amount, but never below 0.
      */
     int money = 0;
+    /** The rows' entries: the amount before a red packet. */
+    int personCount = 0;
     /**
      * Stays empty until a red packet is accepted in onActivityResult, and is sent as is with the
      * payment.
@@ -129,7 +131,6 @@ public class PayActivity extends BaseActivity {
         // Example: quantities 2 and 3 for goods a and b give money 5, personCount 5, goodsIdStr
         // "a,b" and quantityStr "2,3". The last item gets no trailing comma. An empty list leaves
         // every string empty and money at 0.
-        int personCount = 0;
         for (int i = 0; i < mLists.size(); i++) {
             money += mLists.get(i).getQuantity();
             personCount += 1 * mLists.get(i).getQuantity();
@@ -186,9 +187,8 @@ public class PayActivity extends BaseActivity {
                 mTVreddikou.setText("红包可抵扣"+redInfo.getAmount()+"夺宝币");
                 dikouMoneyId=redInfo.getId();
                 // The float result is narrowed back to int. Example: money 5 minus "2.5" is 2.5,
-                // stored as 2. Choosing another packet subtracts again from the already reduced
-                // money and replaces dikouMoneyId.
-                money -= Float.parseFloat(redInfo.getAmount());
+                // stored as 2. Choosing another packet replaces the first one and dikouMoneyId.
+                money = (int) (personCount - Float.parseFloat(redInfo.getAmount()));
                 if (money < 0)
                     money = 0;
                 mTvtotalMoney.setText("");

@@ -216,13 +216,11 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 	
 	/**
 	 * Resolves the amount, then asks the server for a recharge number and signature and starts
-	 * Alipay with them. Once the typed text is read, it is stored in payMoney, so a later submit
-	 * reuses it without reading the field again.
+	 * Alipay with them. With Other, the typed text is read at every submit.
 	 */
 	void customerRecharge() {
-		if(payMoney.equals("")){
-			payMoney=mEtmoney.getText().toString();
-		}else if(payMoney.equals("0")){
+		final String amount=payMoney.equals("")?mEtmoney.getText().toString():payMoney;
+		if(payMoney.equals("0")){
 			ToastUtils.showToast(context,"请选择充值金额");
 			return;
 		}
@@ -230,7 +228,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 			ToastUtils.showToast(context,"请选择支付方式");
 		}else{
 			mLoadingDialog.show();
-			mRequestManager.customerRecharge(tag,payMoney,new RequestCallBack2<JSONObject>() {
+			mRequestManager.customerRecharge(tag,amount,new RequestCallBack2<JSONObject>() {
 				
 				@Override
 				public void onResult(JSONObject jsonObject) {
@@ -238,7 +236,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 					// Only method 2 starts a payment. The order number and sign come from this
 					// response, and the success callback does nothing.
 					if(tag==2){
-						new ZFBPay((Activity)context,payMoney,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),QInterface.receiveAlipaynotify,
+						new ZFBPay((Activity)context,amount,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),QInterface.receiveAlipaynotify,
 					    		new ZFBPay.CallBack(){
 									@Override
 									public void Successed() {

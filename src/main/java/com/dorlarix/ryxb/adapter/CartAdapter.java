@@ -58,7 +58,6 @@ public class CartAdapter extends SuperLVAdapter<ShopInfo> {
 		final ShopInfo info=(ShopInfo) getItem(position);
 		mTVtitle.setText(info.getGoodsName());
 		GlideHelper.showImage(mContext, QInterface.baseimg + goodPath+getImagepath(info.getGoodsImage()), mIvimg);
-		mViewAR.setNumOver(info.getQuantity(),info.getMinLimit());
 		// The item's price is the upper bound for the quantity. For example, with a price of 100,
 		// an entered 120 is reset to 100.
 		final int total=info.getPrice();
@@ -85,6 +84,8 @@ public class CartAdapter extends SuperLVAdapter<ShopInfo> {
 				}
 			}
 		});
+		// The count is set once this row's listener is in place, not the recycled row's.
+		mViewAR.setNumOver(info.getQuantity(),info.getMinLimit());
 		mTVcanyu.setText("参与人次需为"+info.getMinLimit()+"的整数倍");
 		mTVshengyu.setText("");
 		mTVshengyu.spanedable("剩余").absoluteSize(11,true).color(mContext.getResources().getColor(R.color.color_666666)).commit();
