@@ -143,7 +143,7 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
                                     info.setWin_nickname(result.optJSONObject("items").optString("nickname"));
                                     info.setWin_personCount(result.optJSONObject("items").optString("personCount"));
                                     info.setUserPath(result.optString("userPath"));
-                                    info.setUserImage(result.optJSONObject("items").optString("userImage"));
+                                    info.setWin_userImage(result.optJSONObject("items").optString("userImage"));
                                     notifyDataSetChanged();
                                 }
 

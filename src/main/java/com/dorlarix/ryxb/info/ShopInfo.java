@@ -245,6 +245,10 @@ public class ShopInfo implements Parcelable {
         this.win_personCount = win_personCount;
     }
 
+    public void setWin_userImage(String win_userImage) {
+        this.win_userImage = win_userImage;
+    }
+
     public void setGoodPath(String goodPath) {
         this.goodPath = goodPath;
     }
