@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK, which no registry serves: the API it makes records the registered
-// app id and tells WeChat by a broadcast, as the SDK does; no WeChat app is reached here.
+// Stand-in for the WeChat SDK, which no registry serves: the API it makes tells WeChat the
+// registered app id by a broadcast; no WeChat app is reached here.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,28 +11,20 @@ public class WXAPIFactory {
     public static final String ACTION_REGISTER = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new WXAPI(context, appId);
+        return new WXAPI(context);
     }
 
     public static class WXAPI implements IWXAPI {
         private Context mContext;
-        private String mAppId;
 
-        WXAPI(Context context, String appId) {
+        WXAPI(Context context) {
             mContext = context;
-            mAppId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            mAppId = appId;
             mContext.sendBroadcast(new Intent(ACTION_REGISTER).setPackage("com.tencent.mm").putExtra("appId", appId));
             return true;
-        }
-
-        /** The id last registered, or the one the API was made with. */
-        public String getAppId() {
-            return mAppId;
         }
     }
 }
