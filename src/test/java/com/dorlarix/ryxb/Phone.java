@@ -95,17 +95,26 @@ public final class Phone {
     }
 
     /**
-     * Call in @Before: Robolectric makes a new Application per test, but the app's RequestManager
-     * singleton would keep the first test's (its preferences, toasts and started screens).
+     * Call in @Before: Robolectric makes a new Application and resets the main looper per test, but
+     * the app's singletons live on as in one process. They are dropped as a new process would have
+     * them: RequestManager (it keeps the first test's Application: its preferences, toasts and
+     * started screens), the Volley queue (a reply whose delivery the looper reset dropped never
+     * finishes, and Volley holds back later requests to the same address behind it) and the home
+     * screen's notice timer.
      */
     public static void fresh() {
         try {
-            java.lang.reflect.Field f = com.dorlarix.ryxb.tool.RequestManager.class.getDeclaredField("mManager");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Class<?> c : new Class<?>[]{com.dorlarix.ryxb.tool.RequestManager.class,
+                    com.volleyl.libirary.http.HttpManager.class}) {
+                java.lang.reflect.Field f = c.getDeclaredField("mManager");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.dorlarix.ryxb.tool.CounterTV.mAuthCode = null;
+        com.dorlarix.ryxb.tool.CounterTV.stop = false;
     }
 
     /** Logs in through the login screen and answers the main screen it opens. */

@@ -36,7 +36,6 @@ import com.dorlarix.ryxb.fragment.HomeSearchFragment;
 import com.dorlarix.ryxb.info.MessagesInfo;
 import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.service.CheckVersion;
-import com.dorlarix.ryxb.tool.CounterTV;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.volleyl.libirary.http.HttpManager;
@@ -63,9 +62,6 @@ public class ShoppingJobsTest {
     @Before
     public void fresh() {
         Phone.fresh();
-        // As in a new process: no notice timer of an earlier test's main screen.
-        CounterTV.mAuthCode = null;
-        CounterTV.stop = false;
     }
 
     /** The title bar's views: 0 title, 1 title image, 2 left button, 3 right button. */
