@@ -52,6 +52,7 @@ public class LibraryJobsTest {
             @Override public void onStart() { seen.add(name + ":start"); }
             @Override public void onEnd() { seen.add(name + ":end"); }
             @Override public void onCancel() { seen.add(name + ":cancel"); }
+            @Override public void onFail() { seen.add(name + ":fail"); }
             @Override public void onComplete(String response) {
                 super.onComplete(response);
                 seen.add(name + ":" + response);
@@ -87,6 +88,16 @@ public class LibraryJobsTest {
         String first = run(String.class, login("123456"));
         assertEquals(first, run(String.class, login("123456").setFromCache(true)));
         assertNotEquals(first, run(String.class, login("123456")));
+    }
+
+    @Test
+    public void failedRequestCallsOnFailAndIsNotCached() {
+        RequestParams missing = new RequestParams(Phone.SERVER.host() + "/nothing-here");
+        http.asyncRequest(String.class, task("f", missing));
+        Phone.waitFor(() -> seen.size() == 3);
+        http.asyncRequest(String.class, task("g", missing.setFromCache(true)));
+        Phone.waitFor(() -> seen.size() == 6);
+        assertEquals(List.of("f:start", "f:end", "f:fail", "g:start", "g:end", "g:fail"), seen);
     }
 
     @Test

@@ -70,8 +70,8 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, String> implements D
 
     @Override
     protected String doInBackground(Void... params) {
-        // On an exception the value assigned so far is returned. It is empty if request() threw,
-        // or the body if only JSON parsing failed.
+        // A failed request returns null, so onPostExecute calls onFail and caches nothing. If only
+        // JSON parsing fails, the body is returned.
         String response = "";
 
 		/* 判断是否需要缓存 */
@@ -100,6 +100,10 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, String> implements D
                     context.sendBroadcast(new Intent("exception.login.order"));
                 }
             }
+        }
+        catch (HttpException e) {
+            e.printStackTrace();
+            return null;
         }
         catch (Exception e) {
             e.printStackTrace();
