@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             exit();
+            return true;
         }
-        // Returning false reports the key as not handled, so the system's default handling also
-        // runs.
+        // Other keys are reported as not handled, so the system's default handling runs.
         return false;
     }
 

@@ -264,6 +264,9 @@ public class DatePicker extends FrameLayout implements
 
 		mNpDay.setValue(day);
 
+		// The day wheel ends with the given month.
+		setMaxDay();
+
 		mOnDateChangeListener = onDateChangeListener;
 
 	}
@@ -295,6 +298,9 @@ public class DatePicker extends FrameLayout implements
 		mNpHour.setValue(hour);
 
 		mNpMin.setValue(min);
+
+		// The day wheel ends with the given month.
+		setMaxDay();
 
 		mOnDateChangeListener = onDateChangeListener;
 

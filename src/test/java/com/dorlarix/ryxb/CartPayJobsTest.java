@@ -24,6 +24,7 @@ import com.dorlarix.ryxb.activity.XunBaoRecordActivity;
 import com.dorlarix.ryxb.info.RedInfo;
 import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
+import com.dorlarix.ryxb.view.AddReduceView;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -116,6 +117,13 @@ public class CartPayJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("15", text(list.getChildAt(0), R.id.btn_cart_num_edit));
         assertEquals("总计：15夺宝币", text(cart, R.id.mTvtotalMoney));
+
+        // A stepper set from its goods shows and hands on their quantity, not a sum.
+        AddReduceView stepper = new AddReduceView(cart, null);
+        String[] told = {null};
+        stepper.setBack(count -> told[0] = (String) count);
+        stepper.setNum2(new Gson().fromJson("{quantity:3}", ShopInfo.class));
+        assertEquals("3", told[0]);
     }
 
     @Test
@@ -136,9 +144,12 @@ public class CartPayJobsTest {
         pick(pay, 0, 1, "注册红包");
         assertEquals("红包可抵扣1夺宝币", text(pay, R.id.mTVreddikou));
         assertEquals("总计：4夺宝币", text(pay, R.id.mTvtotalMoney));
-        click(pay.findViewById(R.id.mbtnPay));
-        waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        // Refused here, before any order goes to the server.
+        assertTrue(pay.findViewById(R.id.mbtnPay).performClick());
+        assertEquals("余额不足，请去充值", ShadowToast.getTextOfLatestToast());
+        Phone.idle(200);
         assertFalse(pay.isFinishing());
+        assertEquals("余额不足，请去充值", ShadowToast.getTextOfLatestToast());
 
         // Recharge; Alipay's server confirms it (the client stand-in never pays).
         click(pay.findViewById(R.id.mTVgotoRecharge));

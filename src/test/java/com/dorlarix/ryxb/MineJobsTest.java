@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,6 +49,7 @@ import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
 import com.dorlarix.ryxb.tool.Utils;
 import com.google.zxing.BinaryBitmap;
+import net.simonvt.numberpicker.DatePicker;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -286,6 +288,10 @@ public class MineJobsTest {
     public void personalInfoSavesNicknameBirthdayGenderAndACroppedAvatar() throws Exception {
         String phone = Phone.newUser();
         MainActivity m = mine(phone);
+        // Save before the profile has come saves nothing and keeps the screen.
+        PersionInfoActivity early = Robolectric.buildActivity(PersionInfoActivity.class).create().get();
+        early.findViewById(R.id.mBtnsave).performClick();
+        assertTrue(!early.isFinishing());
         PersionInfoActivity p = open(m, R.id.mllpersion, PersionInfoActivity.class);
         Phone.waitFor(() -> text(p, R.id.mEtnickName).equals("用户" + phone.substring(7)));
         assertTrue(((RadioButton) p.findViewById(R.id.female)).isChecked());
@@ -301,6 +307,10 @@ public class MineJobsTest {
         turn(dialog.findViewById(R.id.numberpicker_day), 8);
         Phone.click(button(dialog, "确定"));
         assertEquals("1990-05-08", text(p, R.id.mTVbirth));
+        // Opened on the last day of a long month, the wheel moves to a short month's last day.
+        DatePicker picker = new DatePicker(p);
+        picker.init(2023, 4, 31, 0, 0);
+        assertEquals(30, picker.getValue(DatePicker.DAY));
 
         Phone.click(p.findViewById(R.id.mLlhead));
         Phone.click(popup(R.id.takePhotoAlbum));
@@ -356,14 +366,22 @@ public class MineJobsTest {
         }
         MainActivity m = mine(phone);
         buy(t, "2", 1);
-        Phone.SERVER.setDrawDelayMillis(5000);
+        Phone.SERVER.setDrawDelayMillis(8000);
         buy(t, "6", 0);
+        Phone.SERVER.setDrawDelayMillis(5000);
         XunBaoRecordActivity r = open(m, R.id.mTvXunbaorecord, XunBaoRecordActivity.class);
         Phone.waitFor(() -> list(r).getCount() == 20 && list(r).getChildCount() > 1);
         View waiting = list(r).getChildAt(0), running = list(r).getChildAt(1);
         assertTrue(waiting.findViewById(R.id.mLLwillOpen).isShown());
         Phone.click(waiting.findViewById(R.id.mLlroot));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A row bound again counts on from the time left, not from its first length.
+        int left = Integer.parseInt(text(waiting, R.id.mTVlefttimeM));
+        Phone.idle(2000);
+        ((BaseAdapter) list(r).getAdapter()).notifyDataSetChanged();
+        Phone.idle(50);
+        assertTrue(Integer.parseInt(text(list(r).getChildAt(0), R.id.mTVlefttimeM)) <= left - 2);
 
         // The countdown asks for the winner in its last second and again at its end.
         waitReal(() -> text(waiting, R.id.mTVwinner).endsWith("用户" + phone.substring(7)));
@@ -421,6 +439,9 @@ public class MineJobsTest {
         shadowOf(zj).receiveResult(share, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         Phone.idle(50);
         assertTrue(!list(zj).getChildAt(0).findViewById(R.id.mLLShare).isShown());
+        // A records screen made anew, its list still loading, takes the same result.
+        ZJRecordActivity anew = Robolectric.buildActivity(ZJRecordActivity.class).create().get();
+        shadowOf(anew).callOnActivityResult(16, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         JSONObject mine = Phone.post("getOrderCommentList.act", "token", t, "searchType", "2").getJSONArray("items")
                 .getJSONObject(0);
         assertTrue(mine.getString("commentImage").matches("comment\\w+\\.\\w+,comment\\w+\\.\\w+"));

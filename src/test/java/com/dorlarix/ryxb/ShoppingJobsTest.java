@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -36,6 +37,10 @@ import com.dorlarix.ryxb.fragment.HomeSearchFragment;
 import com.dorlarix.ryxb.info.MessagesInfo;
 import com.dorlarix.ryxb.info.ShopInfo;
 import com.dorlarix.ryxb.service.CheckVersion;
+import com.dorlarix.ryxb.tool.CounterTV;
+import com.dorlarix.ryxb.view.LastTimeCounterView;
+import com.dorlarix.ryxb.view.NumProgressBar;
+import com.dorlarix.ryxb.view.refreshview.PullToRefreshLayout;
 import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.volleyl.libirary.http.HttpManager;
@@ -45,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,7 +170,10 @@ public class ShoppingJobsTest {
 
         Phone.click(title(main, 3));
         SearchActivity search = Phone.follow(SearchActivity.class);
-        back(main);
+        // The first press is handled here: it only warns.
+        assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Phone.idle(50);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         back(main);
@@ -234,7 +243,9 @@ public class ShoppingJobsTest {
         Phone.waitFor(() -> "已加入清单".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) results.findViewById(R.id.searchet)).setText("不存在的");
-        Phone.click(results.findViewById(R.id.search));
+        // The old rows go at once, so the list shows none that its data no longer holds.
+        assertTrue(results.findViewById(R.id.search).performClick());
+        assertEquals(0, list(root).getCount());
         Phone.waitFor(() -> "暂无数据，换个关键词试试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list(root).getCount());
 
@@ -342,8 +353,18 @@ public class ShoppingJobsTest {
         assertFalse(row.findViewById(R.id.mLLOpened).isShown());
         Phone.idle(100);
         assertFalse(text(row, R.id.mTVlefttimeM).equals("00"));
+        ((PullToRefreshLayout) lists.findViewById(R.id.refresh_view)).autoRefresh();
+        assertEquals(0, list(lists).getCount());
+        Phone.waitFor(() -> list(lists).getCount() > 0);
+        Phone.idle(100);
+        // A row bound again counts on from the time left, not from its first length.
+        int left = Integer.parseInt(text(list(lists).getChildAt(0), R.id.mTVlefttimeM));
+        Phone.idle(2500);
+        ((BaseAdapter) list(lists).getAdapter()).notifyDataSetChanged();
+        Phone.idle(100);
+        assertTrue(Integer.parseInt(text(list(lists).getChildAt(0), R.id.mTVlefttimeM)) <= left - 2);
 
-        Phone.click(row.findViewById(R.id.mLlroot));
+        Phone.click(list(lists).getChildAt(0).findViewById(R.id.mLlroot));
         ShopDetailActivity detail = Phone.follow(ShopDetailActivity.class);
         Phone.waitFor(() -> detail.findViewById(R.id.mllbottom).isShown());
         assertTrue(text(detail.getWindow().getDecorView(), R.id.mTvtitle).startsWith("待开奖"));
@@ -352,6 +373,31 @@ public class ShoppingJobsTest {
         Thread.sleep(Math.max(0, bought + 16000 - System.currentTimeMillis()));
         Phone.waitFor(() -> list(lists).getChildAt(0).findViewById(R.id.mLLOpened).isShown()
                 && text(list(lists).getChildAt(0), R.id.mTVwinner).contains("用户" + phone.substring(7)));
+    }
+
+    @Test
+    public void viewsTakenOffEarlyStayQuietAndNoticesTurnForTheLastScreen() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+        // A progress bar taken off before its layout places nothing.
+        NumProgressBar bar = new NumProgressBar(a);
+        content.addView(bar);
+        bar.setProgress(50);
+        content.removeView(bar);
+        // A countdown taken off with its screen does not end.
+        LastTimeCounterView counter = new LastTimeCounterView(a);
+        boolean[] ended = {false};
+        counter.setOverBack(o -> ended[0] = true);
+        content.addView(counter);
+        counter.setLastTime(1500);
+        content.removeView(counter);
+        Phone.idle(2500);
+        assertFalse(ended[0]);
+
+        int[] turns = new int[2];
+        CounterTV.getInstance(a, () -> turns[0]++);
+        CounterTV.getInstance(a, () -> turns[1]++).onFinish();
+        assertEquals("0 1", turns[0] + " " + turns[1]);
     }
 
     @Test

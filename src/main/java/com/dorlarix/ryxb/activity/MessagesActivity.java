@@ -75,6 +75,7 @@ public class MessagesActivity extends BaseActivity implements PullToRefreshLayou
         // Clearing before the request makes a refresh replace the list, because onResult only
         // appends.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getData();
     }
@@ -98,7 +99,9 @@ public class MessagesActivity extends BaseActivity implements PullToRefreshLayou
         mRequestManager.getMessageList(page, pageSize, new RequestCallBack2<JSONObject>() {
             @Override
             public void onError(VolleyError error) {
-                // Errors pass 1 to loadmoreFinish, while success passes 0.
+                // Errors pass 1 to loadmoreFinish, while success passes 0. A failed load-more
+                // is asked for again by the next one.
+                if (page > 1) page--;
                 ptrl.loadmoreFinish(1);
             }
 
@@ -109,7 +112,7 @@ public class MessagesActivity extends BaseActivity implements PullToRefreshLayou
                 pageCount = Utils.getPageCount(data.optInt("total"), pageSize);
                 JSONArray array = data.optJSONArray("items");
                 Gson gson = new Gson();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     MessagesInfo messagesInfo = gson.fromJson(array.optJSONObject(i).toString(), MessagesInfo.class);
                     mList.add(messagesInfo);
                 }

@@ -102,6 +102,7 @@ public class MineRedActivity extends BaseActivity implements PullToRefreshLayout
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         mList.clear();
+        madapter.notifyDataSetChanged();
         page = 1;
         init();
     }
@@ -123,7 +124,7 @@ public class MineRedActivity extends BaseActivity implements PullToRefreshLayout
         mRequestManager.findCusBonusList(new RequestCallBack2<JSONObject>() {
             @Override
             public void onError(VolleyError error) {
-                ptrl.loadmoreFinish(0);
+                ptrl.loadmoreFinish(1);
             }
 
             @Override

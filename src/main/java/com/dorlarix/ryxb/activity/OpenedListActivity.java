@@ -78,6 +78,7 @@ public class OpenedListActivity extends BaseActivity implements PullToRefreshLay
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         page = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -99,7 +100,9 @@ public class OpenedListActivity extends BaseActivity implements PullToRefreshLay
         mRequestManager.getOrderWinList(1, goodsId, page, pageSize, new RequestCallBack2<JSONObject>() {
             @Override
             public void onError(VolleyError error) {
-                ptrl.loadmoreFinish(0);
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--;
+                ptrl.loadmoreFinish(1);
             }
 
             @Override
@@ -111,7 +114,7 @@ public class OpenedListActivity extends BaseActivity implements PullToRefreshLay
                 String path2 = data.optString("userPath");
                 JSONArray array = data.optJSONArray("items");
                 Gson gson = new Gson();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     OpenInfo messagesInfo = gson.fromJson(array.optJSONObject(i).toString(), OpenInfo.class);
                     messagesInfo.setUserPath(path2);
                     messagesInfo.setGoodPath(path1);

@@ -280,6 +280,8 @@ public class PayActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mbtnPay:
+                if (!check())
+                    break;
                 mLoadingDialog.show();
                 // On any server reply, the screen shows its "msg" and closes. On a network error,
                 // only the dialog is dismissed and the screen stays open.

@@ -172,6 +172,9 @@ public class PersionInfoActivity extends BaseActivity {
                 paker.show();
                 break;
             case R.id.mBtnsave:
+                // Nothing is saved until the profile has loaded.
+                if (userInfo == null)
+                    break;
                 mLoadingDialog.show();
                 int gender = mRGSex.getCheckedRadioButtonId() == R.id.male ? 1 : 0;
                 // userInfo's image name changes only after an upload succeeds, so a new avatar is

@@ -132,6 +132,7 @@ public class SearchListActivity extends BaseActivity implements PullToRefreshLay
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Clearing before the reload keeps page 1 results from being appended to older ones.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getShops();
     }
@@ -152,6 +153,7 @@ public class SearchListActivity extends BaseActivity implements PullToRefreshLay
 
     void search(String content) {
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getShops();
     }
@@ -189,6 +191,8 @@ public class SearchListActivity extends BaseActivity implements PullToRefreshLay
 
             @Override
             public void onError(VolleyError volleyError) {
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--;
                 ptrl.loadmoreFinish(1);
             }
         });

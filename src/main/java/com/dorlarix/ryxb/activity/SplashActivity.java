@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity {
     private ImageView logo;
     SharedPreferencesHelper sp;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity {
      */
     protected void initContent() {
         int time = 2000;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(sp.getString("token"))) {
@@ -85,7 +86,9 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears any Glide load still targeting logo after the activity is gone.
+        // Clears any Glide load still targeting logo after the activity is gone, and the routing
+        // when Back left the splash screen before it ran.
         Glide.clear(logo);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -99,6 +99,7 @@ public class SunRecordActivity extends BaseActivity implements PullToRefreshLayo
     {
         // The list is cleared before the request, so a failed refresh leaves it empty.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         getData();
     }
@@ -139,7 +140,7 @@ public class SunRecordActivity extends BaseActivity implements PullToRefreshLayo
 
                 JSONArray array = response.optJSONArray("items");
                 Gson gson = new Gson();
-                for (int i = 0; i < array.length(); i++)
+                for (int i = 0; array != null && i < array.length(); i++)
                 {
                     RecordInfo info = gson.fromJson(array.optJSONObject(i).toString(),
                             RecordInfo.class);
@@ -161,6 +162,8 @@ public class SunRecordActivity extends BaseActivity implements PullToRefreshLayo
             @Override
             public void onError(VolleyError error)
             {
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--;
                 ptrl.loadmoreFinish(1);
             }
         });

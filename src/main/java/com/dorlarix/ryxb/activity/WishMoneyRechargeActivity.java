@@ -220,7 +220,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 	 */
 	void customerRecharge() {
 		final String amount=payMoney.equals("")?mEtmoney.getText().toString():payMoney;
-		if(payMoney.equals("0")){
+		if(payMoney.equals("0")||amount.equals("")){
 			ToastUtils.showToast(context,"请选择充值金额");
 			return;
 		}
@@ -247,7 +247,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 				}
 				@Override
 				public void onError(VolleyError volleyError) {
-					// An error only closes the loading dialog. No message is shown.
+					// An error only closes the loading dialog; RequestManager has shown its message.
 					mLoadingDialog.dismiss();
 				}
 			});

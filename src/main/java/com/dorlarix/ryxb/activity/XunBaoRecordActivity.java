@@ -76,6 +76,7 @@ public class XunBaoRecordActivity extends BaseActivity implements PullToRefreshL
 		// Clearing before the request means the first page is appended to an empty list.
 		page = 1;
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		getData();
 	}
 	
@@ -121,7 +122,9 @@ public class XunBaoRecordActivity extends BaseActivity implements PullToRefreshL
 			
 			@Override
 			public void onError(VolleyError volleyError) {
-				// Failure finishes load-more with 1, where success uses 0.
+				// Failure finishes load-more with 1, where success uses 0, and the next load-more
+				// asks for the failed page again.
+				if (page > 1) page--;
 				ptrl.loadmoreFinish(1);	
 				}
 		});	

@@ -83,10 +83,10 @@ public class ZJRecordActivity extends BaseActivity implements PullToRefreshLayou
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null&&requestCode==16){
-			// -1 means the result carried no position. The index is applied to mList as it stands
-			// when the result arrives.
+			// -1 means the result carried no position. A position past mList, as when the list
+			// was reloaded meanwhile, is ignored; the reload shows the comment.
 			int pos=data.getIntExtra("pos", -1);
-			if(pos!=-1){
+			if(pos!=-1&&pos<mList.size()){
 				// Marks the item as commented and redraws the list.
 				mList.get(pos).setReadyComment("1");
 				mAdapter.notifyDataSetChanged();
@@ -97,6 +97,7 @@ public class ZJRecordActivity extends BaseActivity implements PullToRefreshLayou
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		page = 1;
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		getData();
 	}
 	
@@ -138,8 +139,9 @@ public class ZJRecordActivity extends BaseActivity implements PullToRefreshLayou
 			}
 			@Override
 			public void onError(VolleyError volleyError) {
-				// Errors finish load-more with the same 0 that success uses.
-				ptrl.loadmoreFinish(0);
+				// Errors finish with 1, and the next load-more asks for the failed page again.
+				if (page > 1) page--;
+				ptrl.loadmoreFinish(1);
 			}
 		});
 	}

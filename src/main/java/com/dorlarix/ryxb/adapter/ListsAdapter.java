@@ -2,6 +2,7 @@ package com.dorlarix.ryxb.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +35,11 @@ public class ListsAdapter extends SuperLVAdapter<ShopInfo> {
 
 	public void setCurTime(String curTime) {
 		this.curTime = curTime;
+		curTimeAt = SystemClock.elapsedRealtime();
 	}
+
+	/** When curTime came, so a row bound later counts down from the time left now. */
+	long curTimeAt;
 
 	/**
 	 * The current time string, used with drawTime to work out the remaining countdown.
@@ -110,7 +115,7 @@ public class ListsAdapter extends SuperLVAdapter<ShopInfo> {
 							});
 						}
 					});
-					mLastTimeCounter.setLastTime(Utils.getTimeBetween(info.getDrawTime(),curTime));
+					mLastTimeCounter.setLastTime(Utils.getTimeBetween(info.getDrawTime(),curTime) - (SystemClock.elapsedRealtime() - curTimeAt));
 				}
 				mLLwillOpen.setVisibility(View.VISIBLE);
 				mIvopenflag.setVisibility(View.GONE);

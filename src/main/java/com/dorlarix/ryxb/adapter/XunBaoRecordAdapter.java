@@ -2,6 +2,7 @@ package com.dorlarix.ryxb.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,11 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
 
     public void setCurTime(String time) {
         this.curTime = time;
+        curTimeAt = SystemClock.elapsedRealtime();
     }
+
+    /** When curTime came, so a row bound later counts down from the time left now. */
+    long curTimeAt;
 
     public void setgoodPath(String path) {
         this.goodPath = path;
@@ -155,8 +160,10 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
 
                         }
                     });
-                    // Remaining time is the gap between the row's draw time and curTime.
-                    mLastTimeCounter.setLastTime(Utils.getTimeBetween(info.getWin_drawTime(), curTime));
+                    // Remaining time is the gap between the row's draw time and curTime, less the
+                    // time since curTime came.
+                    mLastTimeCounter.setLastTime(Utils.getTimeBetween(info.getWin_drawTime(), curTime)
+                            - (SystemClock.elapsedRealtime() - curTimeAt));
                 }
             } else if (info.getStatus().equals("3") || info.getStatus().equals("4")) {
                 mLLwillOpen.setVisibility(View.GONE);

@@ -157,15 +157,16 @@ public class CartFragment extends BaseFragment implements PullToRefreshLayout.On
                         ShopInfo info = gson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
                         mList.add(info);
                     }
-                    getTotal();
-                    mAdapter.notifyDataSetChanged();
-                    loadState(0);
                 }
+                // A reply without items is an empty cart: the total, rows and indicator follow it.
+                getTotal();
+                mAdapter.notifyDataSetChanged();
+                loadState(0);
             }
 
             @Override
             public void onError(VolleyError result) {
-                loadState(0);
+                loadState(1);
             }
         });
     }

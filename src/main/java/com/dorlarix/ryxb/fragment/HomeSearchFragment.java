@@ -177,7 +177,9 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
 
             @Override
             public void onError(VolleyError result) {
-                ptrl.loadmoreFinish(0);
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--;
+                ptrl.loadmoreFinish(1);
             }
         });
     }
@@ -220,7 +222,7 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
             public void onResult(JSONObject result) {
                 JSONArray array = result.optJSONArray("items");
                 mListNotice.clear();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("content", array.optJSONObject(i).optString("content"));
                     mListNotice.add(map);

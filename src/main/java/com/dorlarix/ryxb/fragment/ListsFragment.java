@@ -92,6 +92,7 @@ public class ListsFragment extends BaseFragment implements PullToRefreshLayout.O
         // Cleared before the request because onResult only appends, so a refresh replaces the old
         // rows.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -123,7 +124,7 @@ public class ListsFragment extends BaseFragment implements PullToRefreshLayout.O
                 Gson mGson = new Gson();
                 // Items are appended in response order, and each one carries this response's
                 // userPath and goodPath.
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     ShopInfo mInfo = mGson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
                     mInfo.setUserPath(userPath);
                     mInfo.setGoodPath(goodPath);
@@ -139,8 +140,10 @@ public class ListsFragment extends BaseFragment implements PullToRefreshLayout.O
 
             @Override
             public void onError(VolleyError error) {
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--;
                 if (!hidden) {
-                    ptrl.loadmoreFinish(0);
+                    ptrl.loadmoreFinish(1);
                 }
             }
         });

@@ -22,8 +22,8 @@ public class CounterTV extends CountDownTimer {
         if (null == mAuthCode) {
             stop = false;
             mAuthCode = new CounterTV(5000, 1000);
-            back = backs;
         }
+        back = backs;
         return mAuthCode;
     }
 

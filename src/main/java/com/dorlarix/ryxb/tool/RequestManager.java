@@ -464,7 +464,7 @@ public class RequestManager {
     public void getOrderWinInfo(String goodId, String issue, final RequestCallBack2<JSONObject> callBack) {
         RequestParam param = getParam("getOrderWinInfo.act");
         param.addParam("token", SharedPreferencesHelper.getInstance(mContext).getString("token")).addParam("goodId", goodId).addParam("issue", issue).setRequestMode(RequestMode.POST);
-        mHttpManager.getJsonObjectResponse2(param, callBack);
+        mHttpManager.getJsonObjectResponse2(param, requestCallBack2(callBack));
     }
 
 }

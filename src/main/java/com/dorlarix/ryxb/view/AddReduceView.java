@@ -101,7 +101,7 @@ public class AddReduceView extends LinearLayout {
     }
 
     public void setNum2(ShopInfo info) {
-        setNum(info.getQuantity());
+        setNumOver(info.getQuantity(), addCount);
         btnNumEdit.setText(info.getQuantity() + "");
     }
 }

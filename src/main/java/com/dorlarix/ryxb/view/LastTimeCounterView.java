@@ -84,6 +84,18 @@ public class LastTimeCounterView extends LinearLayout {
 
 	}
 
+	/** The countdown stops with the screen that shows it; a row bound again sets it anew. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mLastTimeCounter != null) {
+			mLastTimeCounter.cancel();
+		}
+		if (mMSCounter != null) {
+			mMSCounter.cancel();
+		}
+	}
+
 	public void setOverBack(LoadDataOverBack back) {
 		this.back = back;
 	}

@@ -76,6 +76,9 @@ public class NumProgressBar extends LinearLayout {
 		mBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				// A bar detached before this layout has dropped its views; there is nothing to place.
+				if (mBar == null)
+					return;
 				mBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int with = mBar.getWidth();
 				// The float is truncated, so 79.9 shows 79% but still positions the label using
@@ -85,6 +88,7 @@ public class NumProgressBar extends LinearLayout {
 				// At 80 or more the label is pinned to the right edge. From 10 up it sits 5 px
 				// left of the fill end, e.g. width 400 and progress 50 give 195; below 10 there is
 				// no shift.
+				p.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				if (progress >= 80) {
 					p.leftMargin = 0;
 					p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
