@@ -371,17 +371,17 @@ public class MineJobsTest {
         Phone.SERVER.setDrawDelayMillis(5000);
         XunBaoRecordActivity r = open(m, R.id.mTvXunbaorecord, XunBaoRecordActivity.class);
         Phone.waitFor(() -> list(r).getCount() == 20 && list(r).getChildCount() > 1);
+        // A row bound again counts on from the time left, not from its first length.
+        int left = Integer.parseInt(text(list(r).getChildAt(0), R.id.mTVlefttimeM));
+        long later = SystemClock.uptimeMillis() + 2000;
+        waitReal(() -> SystemClock.uptimeMillis() >= later);
+        ((BaseAdapter) list(r).getAdapter()).notifyDataSetChanged();
+        Phone.idle(50);
+        assertTrue(Integer.parseInt(text(list(r).getChildAt(0), R.id.mTVlefttimeM)) <= left - 2);
         View waiting = list(r).getChildAt(0), running = list(r).getChildAt(1);
         assertTrue(waiting.findViewById(R.id.mLLwillOpen).isShown());
         Phone.click(waiting.findViewById(R.id.mLlroot));
         assertNull(shadowOf(app).getNextStartedActivity());
-
-        // A row bound again counts on from the time left, not from its first length.
-        int left = Integer.parseInt(text(waiting, R.id.mTVlefttimeM));
-        Phone.idle(2000);
-        ((BaseAdapter) list(r).getAdapter()).notifyDataSetChanged();
-        Phone.idle(50);
-        assertTrue(Integer.parseInt(text(list(r).getChildAt(0), R.id.mTVlefttimeM)) <= left - 2);
 
         // The countdown asks for the winner in its last second and again at its end.
         waitReal(() -> text(waiting, R.id.mTVwinner).endsWith("用户" + phone.substring(7)));

@@ -254,7 +254,8 @@ public class PersionInfoActivity extends BaseActivity {
                             ImageView headimg = (ImageView) PersionInfoActivity.this.findViewById(R.id.headimg);
                             headimg.setImageDrawable(drawable);
                             sp.putString("imgpath", info.getUrl());
-                            userInfo.setUserImage(info.getImageName());
+                            if (userInfo != null)
+                                userInfo.setUserImage(info.getImageName());
                         }
                     }).execute();
 
