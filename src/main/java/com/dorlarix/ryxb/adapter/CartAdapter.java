@@ -55,7 +55,7 @@ public class CartAdapter extends SuperLVAdapter<ShopInfo> {
 		final TextView mTVzongxu=holder.get(convertView,R.id.mTVzongxu);
 		AddReduceView mViewAR=holder.get(convertView, R.id.count);
 		TextView mTVcanyu=holder.get(convertView,R.id.mTVcanyu);
-		final ShopInfo info=(ShopInfo) getItem(position);
+		final ShopInfo info=getItem(position);
 		mTVtitle.setText(info.getGoodsName());
 		GlideHelper.showImage(mContext, QInterface.baseimg + goodPath+getImagepath(info.getGoodsImage()), mIvimg);
 		// The item's price is the upper bound for the quantity. For example, with a price of 100,
@@ -112,8 +112,8 @@ public class CartAdapter extends SuperLVAdapter<ShopInfo> {
 	 * without commas is returned whole.
 	 */
 	String getImagepath(String str){
-		String[] migs=str.split(",");
-		return migs.length>0?migs[0]:"";
+		String[] imgs=str.split(",");
+		return imgs.length>0?imgs[0]:"";
 	}
 	/**
 	 * 从购物车里删除

@@ -33,7 +33,7 @@ public class ClassesAdapter extends SuperLVAdapter<ClassesInfo> {
 	public void initViewContent(View convertView, int position) {
 		ImageView mIvlogo=holder.get(convertView,R.id.mIvlogo);
 		TextView mTvtitle=holder.get(convertView,R.id.mTvtitle);
-		ClassesInfo info=(ClassesInfo) getItem(position);
+		ClassesInfo info=getItem(position);
 		// The full URL is the fixed host, then imagepath, then the icon name. If imagepath is
 		// never set, Java concatenation inserts the text "null".
 		GlideHelper.showImage(mContext, QInterface.baseimg + imagepath+info.getIcon(), mIvlogo);

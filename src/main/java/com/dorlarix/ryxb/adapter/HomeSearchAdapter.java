@@ -45,7 +45,7 @@ public class HomeSearchAdapter extends SuperLVAdapter<ShopInfo> {
 		TextView mTvprogress=holder.get(convertView,R.id.Tvprogress);
 		NumProgressBar mPBprogress=holder.get(convertView,R.id.progress);
 		Button mBtnAdd=holder.get(convertView,R.id.mBtnAdd);
-		final ShopInfo info=(ShopInfo) getItem(position);
+		final ShopInfo info=getItem(position);
 		GlideHelper.showImage(mContext, QInterface.baseimg + imagepath+getImagepath(info.getGoodsImage()), mIvimg);
 		// Progress arrives as a numeric string. parseFloat throws if it is not numeric.
 		mPBprogress.setProgress(Float.parseFloat(info.getProgress()));
@@ -79,7 +79,7 @@ public class HomeSearchAdapter extends SuperLVAdapter<ShopInfo> {
 	 */
 	String getImagepath(String goodsImage) {
 		// The first comma-separated entry is used as the list image.
-		String[] migs=goodsImage.split(",");
-		return migs.length>0?migs[0]:"";
+		String[] imgs=goodsImage.split(",");
+		return imgs.length>0?imgs[0]:"";
 	}
 }

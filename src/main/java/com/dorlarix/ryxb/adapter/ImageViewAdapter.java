@@ -31,6 +31,6 @@ public class ImageViewAdapter extends SuperLVAdapter<String> {
 		ImageView mIvimg=holder.get(convertView,R.id.mIvimg);
 		// Each item is used as a complete image URL. Unlike the other adapters, no host is
 		// prepended.
-		GlideHelper.showImage(mContext, (String) getItem(position), mIvimg);
+		GlideHelper.showImage(mContext, getItem(position), mIvimg);
 	}
 }

@@ -48,8 +48,8 @@ public class LBAdapter extends PagerAdapter {
 		this.fitxy = fitxy;
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -66,10 +66,9 @@ public class LBAdapter extends PagerAdapter {
 		if(fitxy){
 			mIvImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			LinearLayout.LayoutParams   linearParams = (LinearLayout.LayoutParams) mIvImage.getLayoutParams(); //取图片控件当前的布局参数
-			// -1 is MATCH_PARENT.
-			linearParams.width = -1;// 宽高都铺满父布局
+			linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;// 宽高都铺满父布局
 
-			linearParams.height = -1;
+			linearParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
 			mIvImage.setLayoutParams(linearParams);
 		}else{

@@ -61,7 +61,7 @@ public class ListsAdapter extends SuperLVAdapter<ShopInfo> {
 		LinearLayout mLLwillOpen=holder.get(convertView,R.id.mLLwillOpen);
 		LinearLayout mLLOpened=holder.get(convertView,R.id.mLLOpened);
 		LastTimeCounterView mLastTimeCounter=holder.get(convertView, R.id.counter);
-		final ShopInfo info=(ShopInfo) getItem(position);
+		final ShopInfo info=getItem(position);
 		mTVtitle.setText(info.getGoodsName());
 		mTVprice.setText("");
 		mTVprice.spanedable("价值 ").absoluteSize(12,true).color(mContext.getResources().getColor(R.color.color_999999)).commit();
@@ -153,7 +153,7 @@ public class ListsAdapter extends SuperLVAdapter<ShopInfo> {
 	}
 
 	String getImagepath(String path){
-		String[] migs=path.split(",");
-		return migs.length>0?migs[0]:"";
+		String[] imgs=path.split(",");
+		return imgs.length>0?imgs[0]:"";
 	}
 }

@@ -24,11 +24,11 @@ public class MessagesAdapter extends SuperLVAdapter<MessagesInfo> {
 	}
 	@Override
 	public void initViewContent(View convertView, final int position) {
-		ImageView mIvFlag= (ImageView) holder.get(convertView,R.id.mIvFlag);
+		ImageView mIvFlag=holder.get(convertView,R.id.mIvFlag);
 		TextView mTVtitle=holder.get(convertView,R.id.mTVtitle);
 		TextView mTVtime=holder.get(convertView,R.id.mTVtime);
 		TextView mTvcontent=holder.get(convertView,R.id.mTvcontent);
-		final MessagesInfo info=(MessagesInfo) getItem(position);
+		final MessagesInfo info=getItem(position);
 		mTVtitle.setText(info.getTitle());
 		mTvcontent.setText(info.getContent());
 		mTVtime.setText(info.getCreateTime());

@@ -28,12 +28,12 @@ public class OpenedListAdapter extends SuperLVAdapter<OpenInfo> {
 
     @Override
     public void initViewContent(View convertView, final int position) {
-        SpanTextView mTvwinnercode=(SpanTextView)holder.get(convertView,R.id.mTvwinnercode);
-        TextView mTvwinner=(TextView)holder.get(convertView,R.id.mTvwinner);
-        TextView mTvwinnercanyu=(TextView)holder.get(convertView,R.id.mTvwinnercanyu);
-        TextView mTvtitle=(TextView)holder.get(convertView,R.id.mTvtitle);
-        TextView mTvtime=(TextView)holder.get(convertView,R.id.mTvtime);
-        ImageView mIvwinnerHead=(ImageView)holder.get(convertView,R.id.mIvwinnerHead);
+        SpanTextView mTvwinnercode=holder.get(convertView,R.id.mTvwinnercode);
+        TextView mTvwinner=holder.get(convertView,R.id.mTvwinner);
+        TextView mTvwinnercanyu=holder.get(convertView,R.id.mTvwinnercanyu);
+        TextView mTvtitle=holder.get(convertView,R.id.mTvtitle);
+        TextView mTvtime=holder.get(convertView,R.id.mTvtime);
+        ImageView mIvwinnerHead=holder.get(convertView,R.id.mIvwinnerHead);
         final OpenInfo info=getItem(position);
         // Cleared first because the view may be recycled from another row; the label and the
         // winning number are then set as two separately styled spans, the label at size 14 and the

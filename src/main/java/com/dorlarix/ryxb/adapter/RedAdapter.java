@@ -21,11 +21,11 @@ public class RedAdapter extends SuperLVAdapter<RedInfo> {
 
     @Override
     public void initViewContent(View convertView, int position) {
-        TextView mTvtitle=(TextView)holder.get(convertView,R.id.mTvtitle);
-        TextView mTvtip1=(TextView)holder.get(convertView,R.id.mTvtip1);
-        TextView mTvtip2=(TextView)holder.get(convertView,R.id.mTvtip2);
-        TextView mTvmoney=(TextView)holder.get(convertView,R.id.mTvmoney);
-        TextView mTvtip3=(TextView)holder.get(convertView,R.id.mTvtip3);
+        TextView mTvtitle=holder.get(convertView,R.id.mTvtitle);
+        TextView mTvtip1=holder.get(convertView,R.id.mTvtip1);
+        TextView mTvtip2=holder.get(convertView,R.id.mTvtip2);
+        TextView mTvmoney=holder.get(convertView,R.id.mTvmoney);
+        TextView mTvtip3=holder.get(convertView,R.id.mTvtip3);
         final RedInfo info=getItem(position);
         mTvtitle.setText(info.getBonusName());
         // Reads as "usable once the order reaches" the condition amount in yuan.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,16 +37,16 @@ public class SearchListAdapter extends SuperLVAdapter<ShopInfo> {
     @Override
     public void initViewContent(View convertView, int position) {
         final ShopInfo info=getItem(position);
-        TextView mTvtitle=(TextView)holder.get(convertView,R.id.mTvtitle);
-        TextView mTvtotal=(TextView)holder.get(convertView,R.id.mTvtotal);
-        TextView mTvshengyu=(TextView)holder.get(convertView,R.id.mTvshengyu);
+        TextView mTvtitle=holder.get(convertView,R.id.mTvtitle);
+        TextView mTvtotal=holder.get(convertView,R.id.mTvtotal);
+        TextView mTvshengyu=holder.get(convertView,R.id.mTvshengyu);
         mTvtitle.setText(info.getGoodsName());
         // Integer division drops the remainder: price 105 with minLimit 10 shows 10.
         int total=info.getPrice()/info.getMinLimit();
         mTvtotal.setText("共需："+total);
         mTvshengyu.setText(info.getRestQuantity()+"");
-        LinearLayout mLlroot=(LinearLayout)holder.get(convertView,R.id.mLlroot);
-        ProgressBar progress=(ProgressBar)holder.get(convertView,R.id.progress);
+        LinearLayout mLlroot=holder.get(convertView,R.id.mLlroot);
+        ProgressBar progress=holder.get(convertView,R.id.progress);
         // progress below 1 still shows a minimal bar
         if (Float.parseFloat(info.getProgress())>0&&Float.parseFloat(info.getProgress())<1) {
             progress.setProgress(1);
@@ -55,7 +54,7 @@ public class SearchListAdapter extends SuperLVAdapter<ShopInfo> {
             // The progress string is truncated, so "37.8" shows 37.
             progress.setProgress((int)Float.parseFloat(info.getProgress()));
         }
-        Button mBtnAdd=(Button)holder.get(convertView,R.id.mBtnAdd);
+        Button mBtnAdd=holder.get(convertView,R.id.mBtnAdd);
         mBtnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,13 +77,13 @@ public class SearchListAdapter extends SuperLVAdapter<ShopInfo> {
                 );
             }
         });
-        GlideHelper.showImage(mContext,QInterface.baseimg + imagepath+getImagepath(info.getGoodsImage()),(ImageView)holder.get(convertView,R.id.mIvimg));
+        GlideHelper.showImage(mContext,QInterface.baseimg + imagepath+getImagepath(info.getGoodsImage()),holder.get(convertView,R.id.mIvimg));
     }
     /**
      * Only the first comma-separated image name is used.
      */
     String getImagepath(String goodsImage){
-        String[] migs=goodsImage.split(",");
-        return migs.length>0?migs[0]:"";
+        String[] imgs=goodsImage.split(",");
+        return imgs.length>0?imgs[0]:"";
     }
 }

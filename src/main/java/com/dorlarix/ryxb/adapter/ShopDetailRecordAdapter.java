@@ -29,10 +29,10 @@ public class ShopDetailRecordAdapter extends SuperLVAdapter<RecordInfo> {
     }
     @Override
     public void initViewContent(View convertView, int position) {
-        ImageView mIvhead=(ImageView)holder.get(convertView,R.id.mIvimg);
-        TextView mTVtitle=(TextView)holder.get(convertView,R.id.mTVtitle);
-        TextView mTVIp=(TextView)holder.get(convertView,R.id.mTVIp);
-        TextView mTVdetail=(TextView)holder.get(convertView,R.id.mTVdetail);
+        ImageView mIvhead=holder.get(convertView,R.id.mIvimg);
+        TextView mTVtitle=holder.get(convertView,R.id.mTVtitle);
+        TextView mTVIp=holder.get(convertView,R.id.mTVIp);
+        TextView mTVdetail=holder.get(convertView,R.id.mTVdetail);
         RecordInfo info=getItem(position);
         GlideHelper.showAvatar(mContext, QInterface.baseimg + path+info.getUserimage(),mIvhead);
         mTVtitle.setText(info.getNickname());

@@ -34,16 +34,16 @@ public class SunRecordAdapter extends SuperLVAdapter<RecordInfo> {
     }
     @Override
     public void initViewContent(View convertView, int position) {
-        LinearLayout mLLpics=(LinearLayout)holder.get(convertView,R.id.mLLpics);
-        ImageView mIvimg1=(ImageView)holder.get(convertView,R.id.mIvimg1);
-        ImageView mIvimg2=(ImageView)holder.get(convertView,R.id.mIvimg2);
-        ImageView mIvimg3=(ImageView)holder.get(convertView,R.id.mIvimg3);
-        ImageView mIvHead=(ImageView)holder.get(convertView,R.id.headimg);
+        LinearLayout mLLpics=holder.get(convertView,R.id.mLLpics);
+        ImageView mIvimg1=holder.get(convertView,R.id.mIvimg1);
+        ImageView mIvimg2=holder.get(convertView,R.id.mIvimg2);
+        ImageView mIvimg3=holder.get(convertView,R.id.mIvimg3);
+        ImageView mIvHead=holder.get(convertView,R.id.headimg);
 
-        TextView mTVname=(TextView)holder.get(convertView,R.id.mTVname);
-        TextView mTVtime=(TextView)holder.get(convertView,R.id.mTVtime);
-        TextView mTVtitle=(TextView)holder.get(convertView,R.id.mTVtitle);
-        TextView mTVtry=(TextView)holder.get(convertView,R.id.mTVtry);
+        TextView mTVname=holder.get(convertView,R.id.mTVname);
+        TextView mTVtime=holder.get(convertView,R.id.mTVtime);
+        TextView mTVtitle=holder.get(convertView,R.id.mTVtitle);
+        TextView mTVtry=holder.get(convertView,R.id.mTVtry);
         final RecordInfo info=getItem(position);
         mTVname.setText(info.getNickname());
         mTVtitle.setText(info.getComment());

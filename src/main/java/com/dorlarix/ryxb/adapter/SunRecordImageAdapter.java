@@ -23,22 +23,22 @@ public class SunRecordImageAdapter extends SuperLVAdapter<String> {
 
     @Override
     public void initViewContent(View convertView, int position) {
-        ImageView mIvimg=(ImageView)holder.get(convertView,R.id.mIvimg);
-        String map=getItem(position);
-        Log.i("URI",""+map);
-        if (Utils.isEmpty(map)) {
+        ImageView mIvimg=holder.get(convertView,R.id.mIvimg);
+        String path=getItem(position);
+        Log.i("URI",""+path);
+        if (Utils.isEmpty(path)) {
             // Scale type is reset in every branch because a recycled cell may hold the other kind
             // of image.
             mIvimg.setScaleType(ImageView.ScaleType.FIT_XY);
             mIvimg.setImageResource(R.mipmap.icon_shaidan_uploadfile);
         }else{
-            if (map.equals("+")) {
+            if (path.equals("+")) {
                 mIvimg.setScaleType(ImageView.ScaleType.FIT_XY);
                 mIvimg.setImageResource(R.mipmap.icon_shaidan_addfile);
             }else{
                 mIvimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The entry is passed to the loader as it stands, with no host prefix.
-                GlideHelper.showImage(mContext,map,mIvimg);
+                GlideHelper.showImage(mContext,path,mIvimg);
             }
         }
     }

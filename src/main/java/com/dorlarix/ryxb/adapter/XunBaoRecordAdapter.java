@@ -83,7 +83,7 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
         View bottomview = holder.get(view, R.id.bottomview);
 
 
-        final ShopInfo info = (ShopInfo) getItem(position);
+        final ShopInfo info = getItem(position);
         mTVtitle.setText(info.getGoodsName());
         // Cleared first because the spans below are appended to the existing text, and a recycled
         // view would otherwise keep the previous row's spans.
@@ -153,7 +153,7 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
                                 }
 
                                 @Override
-                                public void onError(VolleyError result) {
+                                public void onError(VolleyError error) {
 
                                 }
                             });
@@ -212,9 +212,9 @@ public class XunBaoRecordAdapter extends SuperLVAdapter<ShopInfo> {
      * such as ",", splits to no elements and gives "".
      */
     String getImagepath(String paths) {
-        String[] migs = paths.split(",");
-        if (migs.length > 0) {
-            return migs[0];
+        String[] imgs = paths.split(",");
+        if (imgs.length > 0) {
+            return imgs[0];
         } else {
             return "";
         }
