@@ -73,8 +73,7 @@ public class MineRedActivity extends BaseActivity implements PullToRefreshLayout
         // With a passed list, the refreshable list is hidden and listview2 shows the items with no
         // server request.
         if (getIntent().<RedInfo>getParcelableArrayListExtra("list")!=null){
-            ArrayList<RedInfo> l =getIntent().<RedInfo>getParcelableArrayListExtra("list");
-            mList.addAll(l);
+            mList.addAll(getIntent().<RedInfo>getParcelableArrayListExtra("list"));
             listview2.setVisibility(View.VISIBLE);
             findViewById(R.id.mRllist).setVisibility(View.GONE);
             madapter = new RedAdapter(context, mList);

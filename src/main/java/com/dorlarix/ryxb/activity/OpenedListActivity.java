@@ -110,15 +110,15 @@ public class OpenedListActivity extends BaseActivity implements PullToRefreshLay
                 pageCount = Utils.getPageCount(data.optInt("total"), pageSize);
                 // The image paths come once per response and are copied into every row, so each
                 // row can build its own image URLs.
-                String path1 = data.optString("goodPath");
-                String path2 = data.optString("userPath");
+                String goodPath = data.optString("goodPath");
+                String userPath = data.optString("userPath");
                 JSONArray array = data.optJSONArray("items");
                 Gson gson = new Gson();
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    OpenInfo messagesInfo = gson.fromJson(array.optJSONObject(i).toString(), OpenInfo.class);
-                    messagesInfo.setUserPath(path2);
-                    messagesInfo.setGoodPath(path1);
-                    mList.add(messagesInfo);
+                    OpenInfo openInfo = gson.fromJson(array.optJSONObject(i).toString(), OpenInfo.class);
+                    openInfo.setUserPath(userPath);
+                    openInfo.setGoodPath(goodPath);
+                    mList.add(openInfo);
 
 
                 }

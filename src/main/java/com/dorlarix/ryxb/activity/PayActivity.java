@@ -133,7 +133,7 @@ public class PayActivity extends BaseActivity {
         // every string empty and money at 0.
         for (int i = 0; i < mLists.size(); i++) {
             money += mLists.get(i).getQuantity();
-            personCount += 1 * mLists.get(i).getQuantity();
+            personCount += mLists.get(i).getQuantity();
             if (i < mLists.size() - 1) {
                 goodsIdStr.append(mLists.get(i).getGoodsId() + ",");
                 goodsNameStr.append(mLists.get(i).getGoodsName() + ",");

@@ -213,7 +213,7 @@ public class PersionInfoActivity extends BaseActivity {
         // A resultCode of 0 is RESULT_CANCELED, so a cancelled camera shot is dropped.
         if (requestCode == 1002) {
 
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             ActivityResultUtil.onCameraResult(this, requestCode, resultCode, Utils.getfile_path(0)
@@ -232,20 +232,20 @@ public class PersionInfoActivity extends BaseActivity {
             ActivityResultUtil.ActivityResult result = ActivityResultUtil.onCameraCropResult(this, requestCode, resultCode, data);
             // The cropped bitmap arrives under "_image". It is written to temphead.jpg so it can
             // be uploaded as a file.
-            final Bitmap photo = (Bitmap) result.getData().getParcelable("_image");
+            final Bitmap photo = result.getData().getParcelable("_image");
             final Drawable drawable = new BitmapDrawable(null, photo);
             final String picPath = FileUtils.saveFile(context, "temphead" + ".jpg", photo);
-            HashMap<String, Object> mapIMs = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             HashMap<String, File> files = new HashMap<String, File>();
-            mapIMs.put("file", "file");
-            mapIMs.put("fileName", "temphead" + ".jpg");// 保存服务器图片名称
-            mapIMs.put("imagePath", "user");// 文件夹
+            params.put("file", "file");
+            params.put("fileName", "temphead" + ".jpg");// 保存服务器图片名称
+            params.put("imagePath", "user");// 文件夹
             files.put("file", new File(picPath));
 
 
             // After the upload succeeds, the cropped bitmap is shown at once. The returned URL
             // goes into sp as "imgpath", and the image name is kept for the next save.
-            new UploadRequestAsyncTask(context, QInterface.upload, mapIMs, files,
+            new UploadRequestAsyncTask(context, QInterface.upload, params, files,
                     "temphead" + ".jpg", mLoadingDialog, picPath, "file",
                     new UploadRequestAsyncTask.UpdateSucBack() {
                         @Override

@@ -211,16 +211,16 @@ public class ShareOrderActivity extends BaseActivity {
      */
     void upload(ActivityResultUtil.ActivityResult actResult) {
         File file = new File(picPath);
-        File sdf = CompressHelper.getDefault(getApplicationContext()).compressToFile(file);
+        File compressed = CompressHelper.getDefault(getApplicationContext()).compressToFile(file);
 
-        HashMap<String, Object> mapIMs = new HashMap<>();
-        mapIMs.put("file", "file");
-        mapIMs.put("fileName", mStrPicName);
-        mapIMs.put("imagePath", "comment");
-        HashMap<String, File> param = new HashMap<>();
-        param.put("file", sdf);
-        UploadRequestAsyncTask task = new UploadRequestAsyncTask(context, QInterface.upload, mapIMs, param,
-                sdf.getName(), mLoadingDialog, sdf.getPath(), "file", new UploadRequestAsyncTask.UpdateSucBack() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("file", "file");
+        params.put("fileName", mStrPicName);
+        params.put("imagePath", "comment");
+        HashMap<String, File> files = new HashMap<>();
+        files.put("file", compressed);
+        UploadRequestAsyncTask task = new UploadRequestAsyncTask(context, QInterface.upload, params, files,
+                compressed.getName(), mLoadingDialog, compressed.getPath(), "file", new UploadRequestAsyncTask.UpdateSucBack() {
 
             @Override
             public void onback(AttachInfo info) {

@@ -192,20 +192,20 @@ public class ShopDetailActivity extends BaseActivity2
      * grey both cart buttons. Any other value leaves the label empty and the buttons unchanged.
      */
     void initTitle(int status,String title) {
-        String mstr = "";
+        String statusText = "";
         if (status == 1)
         {
-            mstr = "进行中";
+            statusText = "进行中";
         } else if (status == 2)
         {
-            mstr = "待开奖";
+            statusText = "待开奖";
             mTvAddCart.setEnabled(false);
             mTvAddActive.setEnabled(false);
             mTvAddCart.setBackgroundResource(R.drawable.circle_bg_999999);
             mTvAddActive.setBackgroundResource(R.drawable.circle_bg_999999);
         } else if (status == 3)
         {
-            mstr = "已开奖";
+            statusText = "已开奖";
             mTvAddCart.setEnabled(false);
             mTvAddActive.setEnabled(false);
             mTvAddCart.setBackgroundResource(R.drawable.circle_bg_999999);
@@ -213,7 +213,7 @@ public class ShopDetailActivity extends BaseActivity2
         }
         // The raw status is kept on the title view as its tag.
         mTvtitle.setTag(status);
-        mTvtitle.spanedable(mstr)
+        mTvtitle.spanedable(statusText)
                 .background(getResources().getDrawable(R.drawable.circle_bg_red3))
                 .absoluteSize(30)
                 .commit();
@@ -289,7 +289,7 @@ public class ShopDetailActivity extends BaseActivity2
         }, null);
         // The caller must pass a ShopInfo under "info". getDetail and onClick dereference it
         // directly.
-        info = (ShopInfo) getIntent().getParcelableExtra("info");
+        info = getIntent().getParcelableExtra("info");
         mAdapterRecord = new ShopDetailRecordAdapter(context, mList);
         mLvRecord.setAdapter(mAdapterRecord);
         mLvRecord.setDividerHeight(0);

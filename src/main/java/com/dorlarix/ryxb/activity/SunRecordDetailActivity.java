@@ -91,8 +91,8 @@ public class SunRecordDetailActivity extends BaseActivity {
 		List<ImageView>  imgs=new ArrayList<>();
 		// Adds one image view per comma-separated file name, in list order. An empty string still
 		// splits into one empty name, so one view is added, while trailing commas add none.
-		String[] sss=info.getCommentImage().split(",");
-		for(int i=0;i<sss.length;i++){
+		String[] imageNames=info.getCommentImage().split(",");
+		for(int i=0;i<imageNames.length;i++){
 			ImageView img=new ImageView(getApplicationContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -102,7 +102,7 @@ public class SunRecordDetailActivity extends BaseActivity {
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 			img.setMinimumHeight(Utils.dip2px(context,150));
 			img.setLayoutParams(params);
-			GlideHelper.showImage(getApplicationContext(), QInterface.baseimg + info.getCommentPath()+sss[i],img);
+			GlideHelper.showImage(getApplicationContext(), QInterface.baseimg + info.getCommentPath()+imageNames[i],img);
 			mllcontainer.addView(img);
 			
 		}

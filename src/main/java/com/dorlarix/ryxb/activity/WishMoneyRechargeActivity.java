@@ -1,6 +1,5 @@
 package com.dorlarix.ryxb.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -144,27 +143,27 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 			break;
 		case R.id.money10:
 			checked(selectimg10);
-			mEtmoney.setVisibility(View.GONE);;
+			mEtmoney.setVisibility(View.GONE);
 			payMoney="10";
 			break;
 		case R.id.money20:
 			checked(selectimg20);
-			mEtmoney.setVisibility(View.GONE);;
+			mEtmoney.setVisibility(View.GONE);
 			payMoney="20";
 			break;
 		case R.id.money50:
 			checked(selectimg50);
-			mEtmoney.setVisibility(View.GONE);;
+			mEtmoney.setVisibility(View.GONE);
 			payMoney="50";
 			break;
 		case R.id.money100:
 			checked(selectimg100);
-			mEtmoney.setVisibility(View.GONE);;
+			mEtmoney.setVisibility(View.GONE);
 			payMoney="100";
 			break;
 		case R.id.money200:
 			checked(selectimg200);
-			mEtmoney.setVisibility(View.GONE);;
+			mEtmoney.setVisibility(View.GONE);
 			payMoney="200";
 			break;
 		case R.id.moneyOther:
@@ -236,7 +235,7 @@ public class WishMoneyRechargeActivity extends BaseActivity {
 					// Only method 2 starts a payment. The order number and sign come from this
 					// response, and the success callback does nothing.
 					if(tag==2){
-						new ZFBPay((Activity)context,amount,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),QInterface.receiveAlipaynotify,
+						new ZFBPay(context,amount,"许愿币充值","支付",jsonObject.optString("rechargeNum"),jsonObject.optString("sign"),QInterface.receiveAlipaynotify,
 					    		new ZFBPay.CallBack(){
 									@Override
 									public void Successed() {

@@ -111,9 +111,9 @@ public class XunBaoRecordActivity extends BaseActivity implements PullToRefreshL
 					Gson gson=new Gson();
 					for (int i = 0; i < array.length(); i++) {
 						// The response-level userPath is copied into every item.
-						ShopInfo ii = gson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
-						ii.setUserPath(userPath);
-						mList.add(ii);
+						ShopInfo item = gson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
+						item.setUserPath(userPath);
+						mList.add(item);
 					}
 					mAdapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);

@@ -125,12 +125,12 @@ public class ZJRecordActivity extends BaseActivity implements PullToRefreshLayou
 				Gson gson=new Gson();
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
-						ShopInfo ii = gson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
-						ii.setUserPath(userpath);
+						ShopInfo item = gson.fromJson(array.optJSONObject(i).toString(), ShopInfo.class);
+						item.setUserPath(userpath);
 						// Each item carries its own goodPath here, instead of the path being set
 						// on the adapter.
-						ii.setGoodPath(goodpath);
-						mList.add(ii);
+						item.setGoodPath(goodpath);
+						mList.add(item);
 					}
 				}
 				mAdapter.notifyDataSetChanged();
