@@ -113,7 +113,7 @@ public final class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.dorlarix.ryxb.tool.CounterTV.mAuthCode = null;
+        com.dorlarix.ryxb.tool.CounterTV.mCounterTV = null;
         com.dorlarix.ryxb.tool.CounterTV.stop = false;
     }
 

@@ -165,7 +165,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshLayout.On
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 loadState(1);
             }
         });

@@ -62,8 +62,8 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
         mPresenterlb = new LunboPresenter(mContext);
         mPresenterlb.initView(rootView);
 
-        mTvNotice = (TextView) getViewById(R.id.mTvnotice);
-        gridView = (FixedGridView) getViewById(R.id.content_view);
+        mTvNotice = getViewById(R.id.mTvnotice);
+        gridView = getViewById(R.id.content_view);
 
         ptrl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         ptrl.setOnRefreshListener(this);
@@ -144,7 +144,7 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 mLoadDialog.dismiss();
             }
         });
@@ -176,7 +176,7 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 // A failed load-more is asked for again by the next one.
                 if (page > 1) page--;
                 ptrl.loadmoreFinish(1);
@@ -204,7 +204,7 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
 
             }
         });
@@ -254,7 +254,7 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
 
             }
         });
@@ -263,14 +263,14 @@ public class HomeSearchFragment extends BaseFragment implements  PullToRefreshLa
     }
     /**
      * Stops the shared static CounterTV state: it sets the static stop flag, then finishes and
-     * drops the static mAuthCode. This affects every user of CounterTV, not only this fragment.
+     * drops the static mCounterTV. This affects every user of CounterTV, not only this fragment.
      */
     void conterDestroy() {
         mIntCounterIndex = 0;
         CounterTV.stop = true;
-        if (CounterTV.mAuthCode != null) {
-            CounterTV.mAuthCode.onFinish();
-            CounterTV.mAuthCode = null;
+        if (CounterTV.mCounterTV != null) {
+            CounterTV.mCounterTV.onFinish();
+            CounterTV.mCounterTV = null;
         }
     }
 

@@ -91,14 +91,13 @@ public class MineFragment extends BaseFragment {
     void getUserInfo() {
         mRequestManager.findCustomerById(new RequestCallBack2<JSONObject>() {
             @Override
-            public void onResult(JSONObject responses) {
-                String path = responses.optString("userPath");
+            public void onResult(JSONObject response) {
+                String path = response.optString("userPath");
                 // optInt gives 0 when a field is missing, so absent counts display as 0.
-                mTvRed.setText("" + responses.optInt("bonusCount"));
-                mTvyue.setText("" + responses.optInt("cusAmount"));
+                mTvRed.setText("" + response.optInt("bonusCount"));
+                mTvyue.setText("" + response.optInt("cusAmount"));
                 // The response must contain a "record" object; Gson maps its fields onto UserInfo.
-                JSONObject j = responses.optJSONObject("record");
-                UserInfo mInfo = new Gson().fromJson(j.toString(), UserInfo.class);
+                UserInfo mInfo = new Gson().fromJson(response.optJSONObject("record").toString(), UserInfo.class);
                 mTvAccount.setText(mInfo.getNickname() + ",您好");
                 mTvLevel.setText(mInfo.getLevelName());
                 // Host, userPath and image name are joined with no separator added, so path has to

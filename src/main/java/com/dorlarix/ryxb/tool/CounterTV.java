@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 public class CounterTV extends CountDownTimer {
-    public static CounterTV mAuthCode = null;
+    public static CounterTV mCounterTV = null;
     public static boolean stop;
     private String TAG = "AuthCode";
     protected RequestManager mRequestManager;
@@ -19,12 +19,12 @@ public class CounterTV extends CountDownTimer {
 
     public static CounterTV getInstance(Context context, onFinishBack backs) {
         mcontext = context;
-        if (null == mAuthCode) {
+        if (null == mCounterTV) {
             stop = false;
-            mAuthCode = new CounterTV(5000, 1000);
+            mCounterTV = new CounterTV(5000, 1000);
         }
         back = backs;
-        return mAuthCode;
+        return mCounterTV;
     }
 
     public interface onFinishBack {
@@ -35,7 +35,7 @@ public class CounterTV extends CountDownTimer {
     public void onFinish() {
         if (!stop) {
             back.onback();
-            mAuthCode.start();
+            mCounterTV.start();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 public class LastTimeCounter extends CountDownTimer {
-    public static LastTimeCounter mAuthCode = null;
+    public static LastTimeCounter mLastTimeCounter = null;
 
     private String TAG = "AuthCode";
     protected RequestManager mRequestManager;
