@@ -80,12 +80,12 @@ public class LunboPresenter implements Presenter, ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -94,14 +94,14 @@ public class LunboPresenter implements Presenter, ViewPager.OnPageChangeListener
      * with 5 items selects dot 2 and reports "3/5".
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         Log.i("URI", "mTVpoint");
         if (mVpPoint != null) {
             changeshowNextBanner(mVpPoint,
-                    arg0 % mListAd.size());
+                    position % mListAd.size());
         }
         if (back != null)
-            back.onback(((arg0 % mListAd.size()) + 1 + "/" + mListAd.size()));
+            back.onback(((position % mListAd.size()) + 1 + "/" + mListAd.size()));
     }
 
     private void initAd() {

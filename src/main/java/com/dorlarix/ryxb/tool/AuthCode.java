@@ -54,8 +54,7 @@ public class AuthCode extends CountDownTimer {
             @Override
             public void onResult(final JSONObject jsonObject) {
                 dialog.dismiss();
-                String mMsg = jsonObject.optString("msg");
-                Toast.makeText(context, mMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                 mAuthCode.start();
                 mBtn.setBackgroundResource(R.drawable.circle_bg_gray);
                 mBtn.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -86,7 +85,7 @@ public class AuthCode extends CountDownTimer {
         String retStr = "";
         String strTable = numberFlag ? "1234567890" : "1234567890abcdefghijkmnpqrstuvwxyz";
         int len = strTable.length();
-        boolean bDone = true;
+        boolean retry = true;
         do {
             retStr = "";
             int count = 0;
@@ -100,9 +99,9 @@ public class AuthCode extends CountDownTimer {
                 retStr += strTable.charAt(intR);
             }
             if (count >= 2) {
-                bDone = false;
+                retry = false;
             }
-        } while (bDone);
+        } while (retry);
 
         return retStr;
     }

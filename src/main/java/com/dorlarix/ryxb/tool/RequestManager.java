@@ -48,13 +48,13 @@ public class RequestManager {
         return new RequestParam().setUrl(QInterface.BASE_URl + url);
     }
 
-    String getDataJsons(LinkedHashMap<String, String> mDatas){
-        if (mDatas == null) {
+    String getDataJsons(LinkedHashMap<String, String> datas){
+        if (datas == null) {
             return null;
         }
         StringBuffer sb = new StringBuffer();
         sb.append("{");
-        for (Map.Entry<String, String> entry : mDatas.entrySet()) {
+        for (Map.Entry<String, String> entry : datas.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
@@ -65,13 +65,13 @@ public class RequestManager {
         return (lastComma < 0 ? sb.toString() : sb.substring(0, lastComma)) + "}";
     }
 
-    String getDataJsonsArray(LinkedHashMap<String, String> mDatas) {
-        if (mDatas == null) {
+    String getDataJsonsArray(LinkedHashMap<String, String> datas) {
+        if (datas == null) {
             return null;
         }
         StringBuffer sb = new StringBuffer();
         sb.append("[{");
-        for (Map.Entry<String, String> entry : mDatas.entrySet()) {
+        for (Map.Entry<String, String> entry : datas.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
@@ -82,13 +82,13 @@ public class RequestManager {
         return (lastComma < 0 ? sb.toString() : sb.substring(0, lastComma)) + "}]";
     }
 
-    String getDatas(LinkedHashMap<String, String> mDatas) {
-        if (mDatas == null) {
+    String getDatas(LinkedHashMap<String, String> datas) {
+        if (datas == null) {
             return null;
         }
         StringBuffer sb = new StringBuffer();
         sb.append("<root>");
-        for (Map.Entry<String, String> entry : mDatas.entrySet()) {
+        for (Map.Entry<String, String> entry : datas.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
@@ -157,30 +157,30 @@ public class RequestManager {
         };
     }
 
-    private void base(RequestParam mParam,
-                      LinkedHashMap<String, String> mDatas, RequestCallBack2<JSONObject> callBack) {
-        mParam.addParam("data", getDatas(mDatas)).setRequestMode(RequestMode.POST);
-        mParam.addParam("serviceUserName", sp.getString("mroCode"));
-        mParam.addParam("token", sp.getString("token"));
-        mParam.addParam("userName", sp.getString("userName"));
-        mHttpManager.getJsonObjectResponse2(mParam, requestCallBack2(callBack));
+    private void base(RequestParam param,
+                      LinkedHashMap<String, String> datas, RequestCallBack2<JSONObject> callBack) {
+        param.addParam("data", getDatas(datas)).setRequestMode(RequestMode.POST);
+        param.addParam("serviceUserName", sp.getString("mroCode"));
+        param.addParam("token", sp.getString("token"));
+        param.addParam("userName", sp.getString("userName"));
+        mHttpManager.getJsonObjectResponse2(param, requestCallBack2(callBack));
     }
 
     /**
      * 注册
      */
-    public void register(String userName,String psd, String code, final RequestCallBack2<JSONObject> callBack) {
+    public void register(String userName,String password, String code, final RequestCallBack2<JSONObject> callBack) {
         RequestParam param = getParam("customerRegister.act");
-        param.addParam("password", psd).setRequestMode(RequestMode.POST).addParam("userName", userName).addParam("smsCode",code);
+        param.addParam("password", password).setRequestMode(RequestMode.POST).addParam("userName", userName).addParam("smsCode",code);
         mHttpManager.getJsonObjectResponse2(param, requestCallBack2(callBack));
     }
 
     /**
      * 登录
      */
-    public void customerLoginIn(String userName, String psd,final RequestCallBack2<JSONObject> callBack) {
+    public void customerLoginIn(String userName, String password,final RequestCallBack2<JSONObject> callBack) {
         RequestParam param = getParam("customerLoginIn.act");
-        param.addParam("password", psd).setRequestMode(RequestMode.POST).addParam("userName", userName);
+        param.addParam("password", password).setRequestMode(RequestMode.POST).addParam("userName", userName);
         mHttpManager.getJsonObjectResponse2(param, requestCallBack2(callBack));
     }
 

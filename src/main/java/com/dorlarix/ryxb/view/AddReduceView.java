@@ -35,8 +35,8 @@ public class AddReduceView extends LinearLayout {
     }
 
     private void init() {
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = mInflater.inflate(R.layout.view_add_reduce, null);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.view_add_reduce, null);
         contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         btnReduce = (Button) contentView.findViewById(R.id.btn_cart_reduce);

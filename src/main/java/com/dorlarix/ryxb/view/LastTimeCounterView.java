@@ -60,9 +60,9 @@ public class LastTimeCounterView extends LinearLayout {
 				public void onback(Object object) {
 					// Entries 1 and 2 go to the hour and minute fields; entry 0 is only used in
 					// the end check below.
-					String[] str = Utils.getHMS((Long) object);
-					mTVlefttimeH.setText(str[1]);
-					mTVlefttimeM.setText(str[2]);
+					String[] hms = Utils.getHMS((Long) object);
+					mTVlefttimeH.setText(hms[1]);
+					mTVlefttimeM.setText(hms[2]);
 					// A new sub-second counter replaces mMSCounter on every outer tick; only the
 					// one held at the next setLastTime call gets cancelled.
 					mMSCounter = new LastTimeCounter(1000, 100, new LoadDataOverBack() {
@@ -74,7 +74,7 @@ public class LastTimeCounterView extends LinearLayout {
 					mMSCounter.start();
 					// back is called once entries 0, 1 and 2 all read "00"; the seconds field is
 					// not consulted.
-					if (back != null && str[0].equals("00") && str[1].equals("00") && str[2].equals("00")) {
+					if (back != null && hms[0].equals("00") && hms[1].equals("00") && hms[2].equals("00")) {
 						back.onback(null);
 					}
 				}
@@ -101,9 +101,9 @@ public class LastTimeCounterView extends LinearLayout {
 	}
 
 	void init(Context context) {
-		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View contentView = mInflater.inflate(R.layout.view_last_time_count, null);
+		View contentView = inflater.inflate(R.layout.view_last_time_count, null);
 		contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 

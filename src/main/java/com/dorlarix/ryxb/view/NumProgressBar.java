@@ -58,9 +58,9 @@ public class NumProgressBar extends LinearLayout {
 	}
 
 	void init() {
-		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View contentView = mInflater.inflate(R.layout.view_progressbar, null);
+		View contentView = inflater.inflate(R.layout.view_progressbar, null);
 		contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		mBar = (ProgressBar) contentView.findViewById(R.id.progress);
@@ -80,7 +80,7 @@ public class NumProgressBar extends LinearLayout {
 				if (mBar == null)
 					return;
 				mBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				int with = mBar.getWidth();
+				int width = mBar.getWidth();
 				// The float is truncated, so 79.9 shows 79% but still positions the label using
 				// 79.9.
 				mTvprogress.setText((int) progress + "%");
@@ -93,9 +93,9 @@ public class NumProgressBar extends LinearLayout {
 					p.leftMargin = 0;
 					p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				} else if (progress >= 10) {
-					p.leftMargin = (int) (progress / 100 * with) - 5;
+					p.leftMargin = (int) (progress / 100 * width) - 5;
 				} else {
-					p.leftMargin = (int) (progress / 100 * with);
+					p.leftMargin = (int) (progress / 100 * width);
 				}
 				mTvprogress.setLayoutParams(p);
 			}
