@@ -191,8 +191,8 @@ public class DatePicker extends FrameLayout implements
 
 			// All five fields are reported on every change. Hour and minute stay 0 until they are
 			// set.
-			mOnDateChangeListener.onChange(getdata(mYear), getdata(mMonth),
-					getdata(mDay), getdata(mHour), getdata(mMin));
+			mOnDateChangeListener.onChange(twoDigits(mYear), twoDigits(mMonth),
+					twoDigits(mDay), twoDigits(mHour), twoDigits(mMin));
 
 		}
 
@@ -201,15 +201,15 @@ public class DatePicker extends FrameLayout implements
 	/**
 	 * Pads to two digits for the listener: 5 gives "05", 12 gives "12".
 	 */
-	String getdata(int data) {
+	String twoDigits(int value) {
 
-		if (data >= 10) {
+		if (value >= 10) {
 
-			return data + "";
+			return value + "";
 
 		} else {
 
-			return "0" + data;
+			return "0" + value;
 
 		}
 
@@ -448,9 +448,9 @@ public class DatePicker extends FrameLayout implements
 	 * 设置选中时间回调
 	 */
 
-	public void setOnDateChangeListener(OnDateChangeListener ondateChangeListener) {
+	public void setOnDateChangeListener(OnDateChangeListener onDateChangeListener) {
 
-		this.mOnDateChangeListener = ondateChangeListener;
+		this.mOnDateChangeListener = onDateChangeListener;
 
 	}
 

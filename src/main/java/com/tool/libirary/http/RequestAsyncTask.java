@@ -143,8 +143,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, String> implements D
     public RequestAsyncTask execute() {
         // The cast holds because AsyncTask.execute returns this task. A task can be executed only
         // once.
-        RequestAsyncTask ayncTask = (RequestAsyncTask) super.execute();
-        return ayncTask;
+        return (RequestAsyncTask) super.execute();
     }
 
     @Override
