@@ -1,6 +1,7 @@
 package com.dorlarix.ryxb;
 
 import static com.dorlarix.ryxb.Phone.click;
+import static com.dorlarix.ryxb.Phone.text;
 import static com.dorlarix.ryxb.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,14 +273,6 @@ public class CartPayJobsTest {
         }
         assertTrue(Phone.post("receiveAlipaynotify.act", "out_trade_no", num, "trade_status", "TRADE_SUCCESS")
                 .optBoolean("state"));
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The shown view with that text. */

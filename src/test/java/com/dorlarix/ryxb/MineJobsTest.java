@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorlarix.ryxb.Phone.buy;
+import static com.dorlarix.ryxb.Phone.pull;
+import static com.dorlarix.ryxb.Phone.recharge;
+import static com.dorlarix.ryxb.Phone.text;
+import static com.dorlarix.ryxb.Phone.token;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,7 +34,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorlarix.ryxb.activity.AddressActivity;
 import com.dorlarix.ryxb.activity.LinkKefuActivity;
@@ -114,52 +118,8 @@ public class MineJobsTest {
         return Phone.follow(screen);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static AbsListView list(Activity a) {
         return (AbsListView) a.findViewById(R.id.content_view);
-    }
-
-    /** Another session of the user, as a second phone would log in. */
-    static String token(String phone) {
-        return Phone.post("customerLoginIn.act", "userName", phone, "password", "123456").optString("token");
-    }
-
-    /** A recharge the app asks for, paid by Alipay's server. */
-    static void recharge(String token, int amount) {
-        JSONObject r = Phone.post("customerRecharge.act", "token", token, "payType", "1", "amount", "" + amount);
-        Phone.post("receiveAlipaynotify.act", "out_trade_no", r.optString("rechargeNum"), "trade_status", "TRADE_SUCCESS");
-    }
-
-    /** Pays for entries of the goods' running issue (0: all that are left), recharging first. */
-    static void buy(String token, String goodsId, int quantity) {
-        JSONObject g;
-        while ((g = Phone.post("goodsDetail.act", "token", token, "goodsId", goodsId).optJSONObject("goods"))
-                .optInt("status") != 1) {
-            Phone.idle(100);
-        }
-        int q = quantity > 0 ? quantity : g.optInt("restQuantity");
-        recharge(token, q);
-        assertTrue(Phone.post("pay.act", "token", token, "goodsIdStr", goodsId, "quantityStr", "" + q,
-                "issueStr", g.optString("issue")).optBoolean("state"));
-    }
-
-    /** Drags the list's layout up past its footer, as a finger asking for the next page. */
-    static void pullUp(Activity a) {
-        View layout = a.findViewById(R.id.refresh_view);
-        list(a).setSelection(list(a).getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 100, 0));
-        Phone.idle(50);
     }
 
     /** A finger drags the wheel down, entry by entry, until it shows the value. */
@@ -391,9 +351,9 @@ public class MineJobsTest {
         assertEquals("6", ((ShopInfo) Phone.nextStarted(ShopDetailActivity.class).getParcelableExtra("info")).getGoodsId());
         Phone.click(running.findViewById(R.id.mLlroot));
         assertEquals("2", ((ShopInfo) Phone.nextStarted(ShopDetailActivity.class).getParcelableExtra("info")).getGoodsId());
-        pullUp(r);
+        pull(r.findViewById(R.id.refresh_view), true);
         Phone.waitFor(() -> list(r).getCount() == 22);
-        pullUp(r);
+        pull(r.findViewById(R.id.refresh_view), true);
         assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
     }
 

@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,5 +159,60 @@ public final class Phone {
                 "smsCode", SERVER.lastSmsCode(phone));
         assertTrue(reg.toString(), reg.optBoolean("state"));
         return phone;
+    }
+
+    /** The text of the TextView with that id. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls a refresh layout's content down (refresh) or up (more), as a finger would. */
+    public static void pull(View layout, boolean up) {
+        View content = ((ViewGroup) layout).getChildAt(0);
+        if (content instanceof AbsListView) {
+            ((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
+        } else {
+            content.scrollTo(0, up ? 1 << 20 : 0);
+        }
+        // The last refresh's bar slides back after 0.5 s; a pull needs it back.
+        long back = SystemClock.uptimeMillis() + 600;
+        waitFor(() -> SystemClock.uptimeMillis() > back);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, up ? 400 : 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, up ? 100 : 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, up ? 100 : 400, 0));
+        idle(50);
+    }
+
+    /** Another session of the user, as a second phone would log in. */
+    public static String token(String phone) {
+        return post("customerLoginIn.act", "userName", phone, "password", "123456").optString("token");
+    }
+
+    /** A recharge the app asks for, paid by Alipay's server. */
+    public static void recharge(String token, int amount) {
+        JSONObject r = post("customerRecharge.act", "token", token, "payType", "1", "amount", "" + amount);
+        post("receiveAlipaynotify.act", "out_trade_no", r.optString("rechargeNum"), "trade_status", "TRADE_SUCCESS");
+    }
+
+    /**
+     * Pays for entries of the goods' running issue (0: all that are left), recharging first, from
+     * another phone; answers the issue.
+     */
+    public static int buy(String token, String goodsId, int quantity) {
+        JSONObject g;
+        while ((g = post("goodsDetail.act", "token", token, "goodsId", goodsId).optJSONObject("goods"))
+                .optInt("status") != 1) {
+            idle(100);
+        }
+        int q = quantity > 0 ? quantity : g.optInt("restQuantity");
+        recharge(token, q);
+        assertTrue(post("pay.act", "token", token, "goodsIdStr", goodsId, "quantityStr", "" + q,
+                "issueStr", g.optString("issue")).optBoolean("state"));
+        return g.optInt("issue");
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorlarix.ryxb.Phone.buy;
+import static com.dorlarix.ryxb.Phone.pull;
+import static com.dorlarix.ryxb.Phone.text;
+import static com.dorlarix.ryxb.Phone.token;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +17,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -76,31 +79,9 @@ public class ShoppingJobsTest {
         return ((ViewGroup) root.getChildAt(0)).getChildAt(i);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Phone.idle(50);
-    }
-
-    /** Pulls a refresh layout's content down (refresh) or up (more), as a finger would. */
-    static void pull(View layout, boolean up) {
-        View content = ((ViewGroup) layout).getChildAt(0);
-        if (content instanceof AbsListView) {
-            ((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
-        } else {
-            content.scrollTo(0, up ? 1 << 20 : 0);
-        }
-        // The last refresh's bar slides back after 0.5 s; a pull needs it back.
-        long back = SystemClock.uptimeMillis() + 600;
-        Phone.waitFor(() -> SystemClock.uptimeMillis() > back);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, up ? 400 : 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, up ? 100 : 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, up ? 100 : 400, 0));
         Phone.idle(50);
     }
 
@@ -108,28 +89,8 @@ public class ShoppingJobsTest {
         return (AbsListView) root.findViewById(R.id.content_view);
     }
 
-    static String token(String phone) {
-        return Phone.post("customerLoginIn.act", "userName", phone, "password", "123456").optString("token");
-    }
-
     static String appToken() {
         return SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("token");
-    }
-
-    /** The user buys the rest of the goods' running issue (recharged first), from another phone. */
-    static int buyOut(String phone, String goodsId) {
-        String t = token(phone);
-        JSONObject g;
-        while ((g = Phone.post("goodsDetail.act", "token", t, "goodsId", goodsId).optJSONObject("goods"))
-                .optInt("status") != 1) {
-            Phone.idle(100);
-        }
-        String rest = g.optString("restQuantity");
-        JSONObject r = Phone.post("customerRecharge.act", "token", t, "payType", "1", "amount", rest);
-        Phone.post("receiveAlipaynotify.act", "out_trade_no", r.optString("rechargeNum"), "trade_status", "TRADE_SUCCESS");
-        assertTrue(Phone.post("pay.act", "token", t, "goodsIdStr", goodsId, "quantityStr", rest,
-                "issueStr", g.optString("issue")).optBoolean("state"));
-        return g.optInt("issue");
     }
 
     static View home(MainActivity main) {
@@ -293,7 +254,7 @@ public class ShoppingJobsTest {
         Phone.SERVER.setDrawDelayMillis(-1000);
         try {
             for (int i = 0; i < 11; i++) {
-                buyOut(phone, "5");
+                buy(token(phone), "5", 0);
             }
         } finally {
             Phone.SERVER.setDrawDelayMillis(5000);
@@ -333,7 +294,7 @@ public class ShoppingJobsTest {
         Phone.SERVER.setDrawDelayMillis(15000);
         long bought = System.currentTimeMillis();
         try {
-            buyOut(phone, "6");
+            buy(token(phone), "6", 0);
         } finally {
             Phone.SERVER.setDrawDelayMillis(5000);
         }
@@ -406,7 +367,7 @@ public class ShoppingJobsTest {
         Phone.SERVER.setDrawDelayMillis(-1000);
         int issue;
         try {
-            issue = buyOut(phone, "4");
+            issue = buy(token(phone), "4", 0);
         } finally {
             Phone.SERVER.setDrawDelayMillis(5000);
         }
