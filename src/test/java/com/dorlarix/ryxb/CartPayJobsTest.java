@@ -1,6 +1,8 @@
 package com.dorlarix.ryxb;
 
+import static com.dorlarix.ryxb.Phone.appToken;
 import static com.dorlarix.ryxb.Phone.click;
+import static com.dorlarix.ryxb.Phone.find;
 import static com.dorlarix.ryxb.Phone.text;
 import static com.dorlarix.ryxb.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +26,6 @@ import com.dorlarix.ryxb.activity.WishMoneyRechargeActivity;
 import com.dorlarix.ryxb.activity.XunBaoRecordActivity;
 import com.dorlarix.ryxb.info.RedInfo;
 import com.dorlarix.ryxb.info.ShopInfo;
-import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
 import com.dorlarix.ryxb.view.AddReduceView;
 import com.google.gson.Gson;
 
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -242,8 +242,7 @@ public class CartPayJobsTest {
 
     /** Puts goods in the logged-in user's cart on the server, as the goods screens do. */
     private static void add(String goodsId, int quantity) {
-        String token = SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("token");
-        assertTrue(Phone.post("addCart.act", "token", token, "goodsId", goodsId, "quantity", "" + quantity)
+        assertTrue(Phone.post("addCart.act", "token", appToken(), "goodsId", goodsId, "quantity", "" + quantity)
                 .optBoolean("state"));
     }
 
@@ -273,20 +272,6 @@ public class CartPayJobsTest {
         }
         assertTrue(Phone.post("receiveAlipaynotify.act", "out_trade_no", num, "trade_status", "TRADE_SUCCESS")
                 .optBoolean("state"));
-    }
-
-    /** The shown view with that text. */
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String shown(Activity a) {

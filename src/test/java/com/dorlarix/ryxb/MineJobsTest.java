@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dorlarix.ryxb.Phone.buy;
+import static com.dorlarix.ryxb.Phone.find;
 import static com.dorlarix.ryxb.Phone.pull;
 import static com.dorlarix.ryxb.Phone.recharge;
 import static com.dorlarix.ryxb.Phone.text;
@@ -28,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -197,18 +197,6 @@ public class MineJobsTest {
         return Color.red(px) > 200 && Color.green(px) < 60 && Color.blue(px) < 60;
     }
 
-    /** The button with that text under the view. */
-    static View button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-            return v;
-        }
-        View found = null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = button(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
-    }
-
     @Test
     public void mineTabShowsTheUserOpensEveryScreenAndLogsOut() {
         String phone = Phone.newUser();
@@ -265,7 +253,7 @@ public class MineJobsTest {
         turn(dialog.findViewById(R.id.numberpicker_year), 1990);
         turn(dialog.findViewById(R.id.numberpicker_month), 5);
         turn(dialog.findViewById(R.id.numberpicker_day), 8);
-        Phone.click(button(dialog, "确定"));
+        Phone.click(find(dialog, "确定"));
         assertEquals("1990-05-08", text(p, R.id.mTVbirth));
         // Opened on the last day of a long month, the wheel moves to a short month's last day.
         DatePicker picker = new DatePicker(p);

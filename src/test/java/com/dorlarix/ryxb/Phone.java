@@ -17,6 +17,8 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
 import backend.StubServer;
@@ -214,5 +216,24 @@ public final class Phone {
         assertTrue(post("pay.act", "token", token, "goodsIdStr", goodsId, "quantityStr", "" + q,
                 "issueStr", g.optString("issue")).optBoolean("state"));
         return g.optInt("issue");
+    }
+
+    /** The shown view with that text. */
+    public static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The token the app keeps for its logged-in user. */
+    public static String appToken() {
+        return SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("token");
     }
 }

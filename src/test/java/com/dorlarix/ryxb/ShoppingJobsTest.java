@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorlarix.ryxb.Phone.appToken;
 import static com.dorlarix.ryxb.Phone.buy;
 import static com.dorlarix.ryxb.Phone.pull;
 import static com.dorlarix.ryxb.Phone.text;
@@ -44,7 +45,6 @@ import com.dorlarix.ryxb.tool.CounterTV;
 import com.dorlarix.ryxb.view.LastTimeCounterView;
 import com.dorlarix.ryxb.view.NumProgressBar;
 import com.dorlarix.ryxb.view.refreshview.PullToRefreshLayout;
-import com.dorlarix.ryxb.tool.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.volleyl.libirary.http.HttpManager;
 
@@ -87,10 +87,6 @@ public class ShoppingJobsTest {
 
     static AbsListView list(View root) {
         return (AbsListView) root.findViewById(R.id.content_view);
-    }
-
-    static String appToken() {
-        return SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getString("token");
     }
 
     static View home(MainActivity main) {
